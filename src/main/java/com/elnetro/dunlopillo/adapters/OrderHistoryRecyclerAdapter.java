@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import com.elnetro.dunlopillo.R;
 import com.elnetro.dunlopillo.models.OrderHistoryModel;
 
-import j$.time.format.DateTimeFormatter;
+import java.time.format.DateTimeFormatter;
 
 import java.util.ArrayList;
 import java.util.Locale;

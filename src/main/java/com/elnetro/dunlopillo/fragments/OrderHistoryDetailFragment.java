@@ -30,7 +30,7 @@ import com.elnetro.dunlopillo.utils.VolleyRequest;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 
-import j$.time.format.DateTimeFormatter;
+import java.time.format.DateTimeFormatter;
 
 import java.util.ArrayList;
 import java.util.Locale;

@@ -32,7 +32,7 @@ import com.elnetro.dunlopillo.services.AudioPlayerService;
 import com.elnetro.dunlopillo.utils.Constants;
 import com.elnetro.dunlopillo.utils.Preferences;
 import com.elnetro.dunlopillo.utils.Util;
-import com.elnetro.dunlopillo.utils.VimeoClient;
+import com.vimeo.networking.VimeoClient;
 import com.github.vkay94.dtpv.DoubleTapPlayerView;
 import com.github.vkay94.dtpv.YouTubeDoubleTap;
 import com.google.android.exoplayer2.PlaybackParameters;
@@ -42,6 +42,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.snackbar.Snackbar;
 import com.squareup.picasso.Picasso;
 import com.vimeo.networking.Configuration;
+import com.vimeo.networking.Vimeo;
 import com.vimeo.networking.callbacks.ModelCallback;
 import com.vimeo.networking.model.Video;
 import com.vimeo.networking.model.VideoFile;
@@ -66,7 +67,7 @@ public class VideoPlayerFragment extends Fragment implements PopupMenu.OnMenuIte
     private Intent intent;
     private Handler handler = new Handler();
     private boolean appBackgrounded = false;
-    private Player.EventListener playerListener;
+    private Player.Listener playerListener;
     private boolean mBound = false;
     private MotionEvent action=null;
     private TextView video_lesson_title;
@@ -104,7 +105,7 @@ public class VideoPlayerFragment extends Fragment implements PopupMenu.OnMenuIte
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        VimeoClient.initialize(new Configuration.Builder("YOUR_VIMEO_ACCESS_TOKEN").build());
+        VimeoClient.initialize(new Configuration.Builder("YOUR_VIMEO_ACCESS_TOKEN").setBaseUrl(System.getProperty("vimeo.url", Vimeo.VIMEO_BASE_URL_STRING)).build());
 
         // context is already set here, because onAttach runs before onCreate.
         userIDString = String.valueOf(Preferences.getUserID(context));
@@ -289,7 +290,7 @@ public class VideoPlayerFragment extends Fragment implements PopupMenu.OnMenuIte
      * playerListener is null.
      */
     private void initPlayerListener() {
-        playerListener = new Player.EventListener() {
+        playerListener = new Player.Listener() {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 updateProgressBar();

@@ -16,6 +16,7 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.elnetro.dunlopillo.R;
@@ -23,8 +24,9 @@ import com.elnetro.dunlopillo.graphics.CustomPlayerNotificationManager;
 import com.elnetro.dunlopillo.utils.Constants;
 import com.elnetro.dunlopillo.utils.Util;
 import com.google.android.exoplayer2.C;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.audio.AudioAttributes;
 import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector;
 import com.google.android.exoplayer2.source.MediaSource;
@@ -33,7 +35,7 @@ import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerNotificationManager;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
-import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
@@ -90,7 +92,7 @@ public class AudioPlayerService extends Service {
         // the player is created here.
         if (Constants.player == null) {
 
-            Constants.player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector());
+            Constants.player = new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector(this)).build();
             AudioAttributes audioAttributes = new AudioAttributes.Builder()
                     .setUsage(C.USAGE_MEDIA)
                     .setContentType(C.CONTENT_TYPE_MUSIC)
@@ -224,7 +226,7 @@ public class AudioPlayerService extends Service {
             }
         }, new customAction());
 
-        playerNotificationManager.setColor(R.color.colorWhite);
+        playerNotificationManager.setColor(ContextCompat.getColor(this, R.color.colorWhite));
 
         playerNotificationManager.setColorized(true);
         playerNotificationManager.setUseChronometer(true);
@@ -307,16 +309,16 @@ public class AudioPlayerService extends Service {
      * lessonType must be set before this is called, because equals is called on it.
      */
     private MediaSource buildMediaSourceStream(Uri uri) {
-        DefaultHttpDataSourceFactory dataSourceFactory = new DefaultHttpDataSourceFactory("FormazioneOSM");
+        DefaultHttpDataSource.Factory dataSourceFactory = new DefaultHttpDataSource.Factory().setUserAgent("FormazioneOSM");
 
         // Lesson type "4" is a plain audio file, everything else is an HLS stream
         if (lessonType.equals("4")) {
             DefaultDataSourceFactory dataSourceFactoryMp3 = new DefaultDataSourceFactory(this, "FormazioneOSM");
-            return new ProgressiveMediaSource.Factory(dataSourceFactoryMp3).createMediaSource(uri);
+            return new ProgressiveMediaSource.Factory(dataSourceFactoryMp3).createMediaSource(MediaItem.fromUri(uri));
 
         } else {
 
-            return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
+            return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
         }
     }
 
