@@ -33,6 +33,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         System.out.println("stand-in: " + StubServer.start());
+        AppTest.installProviders();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
