@@ -273,9 +273,21 @@ public class HomeFragment extends Fragment implements PopupMenu.OnMenuItemClickL
 
 	@Override
 	public void onCategoryClick(int position) {
+		openCategory(catalogModelArrayList.get(position).getCategoryID());
+	}
+
+	/**
+	 * Opens all courses filtered on this category. The filter list (lista_categorie) has its own
+	 * order, so the category's position is looked up there by id.
+	 */
+	public void openCategory(String categoryID) {
+		int filterPos = -1;
+		for (int i = 0; i < filterOptions.size(); i++)
+			if (filterOptions.get(i).getCategoryID().equals(categoryID))
+				filterPos = i;
 		String filterOpList = gson.toJson(filterOptions);
-		// Passes the clicked position and an empty search text.
-		getParentFragmentManager().beginTransaction().replace(R.id.frame_home_container, SeeAllCoursesFragment.newInstance(filterOpList,position, "")).addToBackStack(null).commitAllowingStateLoss();
+		// Passes the filter position and an empty search text.
+		getParentFragmentManager().beginTransaction().replace(R.id.frame_home_container, SeeAllCoursesFragment.newInstance(filterOpList,filterPos, "")).addToBackStack(null).commitAllowingStateLoss();
 	}
 
 	@Override

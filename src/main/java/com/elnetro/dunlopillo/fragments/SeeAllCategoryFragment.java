@@ -226,7 +226,7 @@ public class SeeAllCategoryFragment extends Fragment implements CategoriesAdapte
                     fragmentManager.findFragmentByTag(HomeFragment.class.getSimpleName());
 
             if (fragmentHome instanceof HomeFragment) {
-                ((HomeFragment) fragmentHome).onCategoryClick(position);
+                ((HomeFragment) fragmentHome).openCategory(catalogModelArrayList.get(position).getCategoryID());
             }
         }
     }

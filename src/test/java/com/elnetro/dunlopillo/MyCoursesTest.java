@@ -1,0 +1,36 @@
+package com.elnetro.dunlopillo;
+
+import android.view.View;
+
+import com.elnetro.dunlopillo.activities.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Job 13: the started and completed courses of page 2, and a course opened from there. */
+@RunWith(RobolectricTestRunner.class)
+public class MyCoursesTest extends AppTest {
+
+    @Test
+    public void startedAndCompletedCoursesAreListedApart() {
+        // The stand-in's user 2 has course 2 begun and course 3 done.
+        MainActivity main = loginAs(RESELLER, RESELLER_PASSWORD);
+        CourseTest.tab(main, R.id.tab_layout_main, 2);
+        View started = CourseTest.row(main, R.id.recycler_my_courses_started, CourseTest.COURSE_2);
+        assertTrue(shows(started, "3 lezioni"));
+        assertTrue(shows(started, "0%"));
+        assertNull(CourseTest.find(main.findViewById(R.id.recycler_my_courses_started), CourseTest.COURSE_3));
+
+        CourseTest.tab(main, R.id.tab_layout_courses_start_compl, 1);
+        View completed = CourseTest.row(main, R.id.recycler_my_courses_completed, CourseTest.COURSE_3);
+        assertTrue(shows(completed, "100%"));
+        CourseTest.tap(completed);
+        waitFor("course detail", () -> CourseTest.COURSE_3.equals(text(main, R.id.text_course_detail_title)));
+        assertTrue(CourseTest.done(CourseTest.row(main, R.id.recycler_course_lessons, "Guanciali e postura")));
+        assertTrue(CourseTest.done(CourseTest.row(main, R.id.recycler_course_lessons, "Guida ai guanciali")));
+    }
+}
