@@ -80,6 +80,14 @@ public class FavouritesTest extends AppTest {
         await("hollow course heart", () -> imageRes(course, R.id.image_course_favourite) == R.drawable.circle_hollow_favourite_icon);
         await("course gone from favourites", () -> courseTitles(favourites).isEmpty());
         await("hollow home heart", () -> imageRes(row(courses, 0), R.id.image_fav_horizontal_heart) == R.drawable.image_heart_hollow);
+
+        // a like of another course leaves the open course's heart as it is
+        selectTab(main, 0);
+        tap(row(courses, 1).findViewById(R.id.image_fav_horizontal_heart));
+        await("other course liked", () -> imageRes(row(courses, 1), R.id.image_fav_horizontal_heart) == R.drawable.image_heart_full);
+        assertEquals(R.drawable.circle_hollow_favourite_icon, imageRes(course, R.id.image_course_favourite));
+        tap(row(courses, 1).findViewById(R.id.image_fav_horizontal_heart));
+        await("other course unliked", () -> imageRes(row(courses, 1), R.id.image_fav_horizontal_heart) == R.drawable.image_heart_hollow);
     }
 
     @Test

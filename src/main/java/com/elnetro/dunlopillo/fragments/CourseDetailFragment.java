@@ -706,8 +706,8 @@ public class CourseDetailFragment extends Fragment implements CourseLessonsAdapt
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onResultReceived(MessageEvent event) {
-        // Only type "2" events carry the course like state. Others are ignored.
-        if(event.type.equals("2")) {
+        // Only type "2" events of this course carry its like state. Others are ignored.
+        if(event.type.equals("2") && event.id.equals(String.valueOf(idTraining))) {
             favourite = event.like;
             if(event.like.equals("1"))
                 Picasso.get().load(R.drawable.circle_favourite_icon).into(favouriteImage);
