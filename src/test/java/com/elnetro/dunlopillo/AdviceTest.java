@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Jobs 14-16: the ideal-product advice, its suggestions, sizes, saved search and cart; then the advice checks. */
 @RunWith(RobolectricTestRunner.class)
-public class AdviceTest extends ShopTest {
+public class AdviceTest extends AppTest {
 
     private static final String LATTICE_COMFORT = "Materasso Lattice Comfort";
     private static final String SIZE_80_190 = "80(cm) x 190(cm) x 22(cm)";
@@ -31,38 +31,38 @@ public class AdviceTest extends ShopTest {
     @Test
     public void composesTheAdviceWithBmi() {
         MainActivity main = loginAs(RESELLER, RESELLER_PASSWORD);
-        Fragment advice = openPage(main, IDEAL_PAGE);
+        Fragment advice = selectTab(main, IDEAL_PAGE);
         assertTrue(advice instanceof AdviceFragment);
         choose(advice, 0, 1, 0, "70", "175");
-        press(advice, R.id.btnCalculateBMI);
+        tap(advice, R.id.btnCalculateBMI);
         assertEquals("22.86", text(advice, R.id.tvFirstPersonICM));
         fillPersonalData(advice);
-        press(advice, R.id.bntSaveIdeal);
+        tap(advice, R.id.bntSaveIdeal);
         Fragment ideal = suggestions(main);
         assertEquals("70 kg", text(ideal, R.id.tvPer1WeightValue));
         assertEquals("1.75 m", text(ideal, R.id.tvPer1HeightValue));
         assertEquals("Supino", text(ideal, R.id.tvPer1HabitsValue));
-        assertEquals(LATTICE_COMFORT, rowText(ideal, R.id.rvPer1IdealProd, 0, R.id.tvCellName));
+        assertEquals(LATTICE_COMFORT, text(row(ideal, R.id.rvPer1IdealProd, 0), R.id.tvCellName));
     }
 
     @Test
     public void picksASizeAndSavesTheSearch() {
         MainActivity main = loginAs(RESELLER_3, RESELLER_3_PASSWORD);
         Fragment ideal = adviceFor(main, 0, 1, 0);
-        tapRow(ideal, R.id.rvPer1IdealProd, 0);
+        tap(row(ideal, R.id.rvPer1IdealProd, 0));
         waitForRows(ideal, R.id.rvImagesProduct1, 2);
-        tapRow(ideal, R.id.rvImagesProduct1, 1);
+        tap(row(ideal, R.id.rvImagesProduct1, 1));
         AlertDialog image = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(image.isShowing() && image.getButton(AlertDialog.BUTTON_NEGATIVE).isShown());
         image.dismiss();
         pick(ideal, R.id.spinner_product_dimensions, SIZE_80_190);
         assertEquals(main.getString(R.string.dimensions_all), text(ideal, R.id.tvDimensions));
         assertEquals(main.getString(R.string.add_cart), text(ideal, R.id.btnAddIdealProductToCart));
-        press(ideal, R.id.btnSaveProductSendMail);
-        waitForSnackbar(main, main.getString(R.string.saved_search));
+        tap(ideal, R.id.btnSaveProductSendMail);
+        waitFor("snackbar", () -> main.getString(R.string.saved_search).equals(snackbar(main)));
         assertEquals(main.getString(R.string.save_search), text(ideal, R.id.btnSaveProductSendMail));
-        press(ideal, R.id.imgIdealProductGoBack);
-        Fragment advice = screen(main, IDEAL_PAGE);
+        tap(ideal, R.id.imgIdealProductGoBack);
+        Fragment advice = top(main, IDEAL_PAGE);
         assertTrue(advice instanceof AdviceFragment);
         assertEquals("70", text(advice, R.id.etFirstPersonKG));
     }
@@ -71,28 +71,28 @@ public class AdviceTest extends ShopTest {
     public void putsTheSuggestedProductInTheCart() {
         MainActivity main = loginAs(RESELLER, RESELLER_PASSWORD);
         Fragment ideal = adviceFor(main, 0, 1, 0);
-        tapRow(ideal, R.id.rvPer1IdealProd, 0);
+        tap(row(ideal, R.id.rvPer1IdealProd, 0));
         pick(ideal, R.id.spinner_product_dimensions, SIZE_80_190);
-        press(ideal, R.id.btnAddIdealProductToCart);
+        tap(ideal, R.id.btnAddIdealProductToCart);
         assertEquals(CART_PAGE, main.viewPager.getCurrentItem());
-        Fragment cart = screen(main, CART_PAGE);
+        Fragment cart = top(main, CART_PAGE);
         assertTrue(cart instanceof ShoppingCartFragment);
-        assertEquals(LATTICE_COMFORT, rowText(cart, R.id.rvShoppingCartProducts, 0, R.id.tvShoppingCartProductName));
+        assertEquals(LATTICE_COMFORT, text(row(cart, R.id.rvShoppingCartProducts, 0), R.id.tvShoppingCartProductName));
         assertEquals("589,95 €", text(cart, R.id.tvTotalOrderNumberDiscounted));
     }
 
     @Test
     public void guestIsSentToFindShops() {
         MainActivity main = loginAsGuest();
-        Fragment advice = openPage(main, IDEAL_PAGE);
+        Fragment advice = selectTab(main, IDEAL_PAGE);
         assertEquals(View.GONE, advice.requireView().findViewById(R.id.cnstUserData).getVisibility());
         choose(advice, 0, 1, 0, "70", "175");
-        press(advice, R.id.bntSaveIdeal);
+        tap(advice, R.id.bntSaveIdeal);
         Fragment ideal = suggestions(main);
-        tapRow(ideal, R.id.rvPer1IdealProd, 0);
+        tap(row(ideal, R.id.rvPer1IdealProd, 0));
         assertEquals(main.getString(R.string.find_shops), text(ideal, R.id.btnAddIdealProductToCart));
         assertEquals(View.GONE, ideal.requireView().findViewById(R.id.btnSaveProductSendMail).getVisibility());
-        press(ideal, R.id.btnAddIdealProductToCart);
+        tap(ideal, R.id.btnAddIdealProductToCart);
         assertEquals(3, main.viewPager.getCurrentItem());
         assertTrue(Constants.shoppingCartProducts.isEmpty());
     }
@@ -100,27 +100,27 @@ public class AdviceTest extends ShopTest {
     @Test
     public void adviceAsksForWhatIsMissingAndComputesBmi() {
         MainActivity main = loginAs(RESELLER, RESELLER_PASSWORD);
-        Fragment advice = openPage(main, IDEAL_PAGE);
-        press(advice, R.id.btnCalculateBMI);
+        Fragment advice = selectTab(main, IDEAL_PAGE);
+        tap(advice, R.id.btnCalculateBMI);
         assertEquals("Inserisci altezza e peso della prima persona", ShadowToast.getTextOfLatestToast());
-        press(advice, R.id.bntSaveIdeal);
+        tap(advice, R.id.bntSaveIdeal);
         assertEquals("Compilare tutti i campi", ShadowToast.getTextOfLatestToast());
-        press(advice, R.id.rbTwoPerson);
+        tap(advice, R.id.rbTwoPerson);
         choose(advice, 1, 0, 1, "60", "160");
-        press(advice, R.id.btnCalculateBMI);
+        tap(advice, R.id.btnCalculateBMI);
         assertEquals("23.44", text(advice, R.id.tvFirstPersonICM));
         assertEquals("Inserisci il peso e l'altezza della seconda persona", ShadowToast.getTextOfLatestToast());
-        press(advice, R.id.bntSaveIdeal);
+        tap(advice, R.id.bntSaveIdeal);
         assertEquals("Compilare tutti i campi per la seconda persona", ShadowToast.getTextOfLatestToast());
-        tapRow(advice, R.id.rvSecondPersonHabits, 2);
+        tap(row(advice, R.id.rvSecondPersonHabits, 2));
         type(advice, R.id.etSecondPersonKG, "90");
         type(advice, R.id.etSecondPersonCM, "180");
-        press(advice, R.id.btnCalculateBMI);
+        tap(advice, R.id.btnCalculateBMI);
         assertEquals("27.78", text(advice, R.id.tvSecondPersonICM));
-        press(advice, R.id.bntSaveIdeal);
+        tap(advice, R.id.bntSaveIdeal);
         assertEquals("Compilare tutti i campi anagrafica", ShadowToast.getTextOfLatestToast());
         fillPersonalData(advice);
-        press(advice, R.id.bntSaveIdeal);
+        tap(advice, R.id.bntSaveIdeal);
         Fragment ideal = suggestions(main);
         assertEquals("90 kg", text(ideal, R.id.tvPer2WeightValue));
         assertEquals("Qualsiasi", text(ideal, R.id.tvPer2HabitsValue));
@@ -131,35 +131,36 @@ public class AdviceTest extends ShopTest {
         MainActivity main = loginAs(RESELLER, RESELLER_PASSWORD);
         // Memory on slats for a back sleeper: the made-to-measure mattress comes first.
         Fragment ideal = adviceFor(main, 1, 1, 0);
-        tapRow(ideal, R.id.rvPer1IdealProd, 0);
+        tap(row(ideal, R.id.rvPer1IdealProd, 0));
         pick(ideal, R.id.spinner_product_dimensions, "Dimensioni personalizzate");
-        press(ideal, R.id.btnAddIdealProductToCart);
+        tap(ideal, R.id.btnAddIdealProductToCart);
         assertEquals("Inserire le misure personalizzate", snackbar(main));
         type(ideal, R.id.etDimensionWidth, "150");
         type(ideal, R.id.etDimensionLength, "195");
-        press(ideal, R.id.btnAddIdealProductToCart);
+        tap(ideal, R.id.btnAddIdealProductToCart);
         assertEquals(Constants.noPrice, Constants.shoppingCartProducts.get(0).getPrice());
-        assertEquals("-- €", text(screen(main, CART_PAGE), R.id.tvTotalOrderNumberDiscounted));
-        openPage(main, IDEAL_PAGE);
+        assertEquals("-- €", text(top(main, CART_PAGE), R.id.tvTotalOrderNumberDiscounted));
+        selectTab(main, IDEAL_PAGE);
         pick(ideal, R.id.spinner_product_dimensions, "90(cm) x 200(cm) x 25(cm)");
-        press(ideal, R.id.btnAddIdealProductToCart);
-        waitForSnackbar(main, "Non è possibile creare un ordine contenente sia prodotti personalizzati che prodotti normali");
+        tap(ideal, R.id.btnAddIdealProductToCart);
+        String mixed = "Non è possibile creare un ordine contenente sia prodotti personalizzati che prodotti normali";
+        waitFor("snackbar", () -> mixed.equals(snackbar(main)));
         assertEquals(1, Constants.shoppingCartProducts.size());
     }
 
     /** Fills the advice for one person (positions in the mattress, base and habit lists) and shows the suggestions. */
     private static Fragment adviceFor(MainActivity main, int mattress, int base, int habit) {
-        Fragment advice = openPage(main, IDEAL_PAGE);
+        Fragment advice = selectTab(main, IDEAL_PAGE);
         choose(advice, mattress, base, habit, "70", "175");
         fillPersonalData(advice);
-        press(advice, R.id.bntSaveIdeal);
+        tap(advice, R.id.bntSaveIdeal);
         return suggestions(main);
     }
 
     private static void choose(Fragment advice, int mattress, int base, int habit, String kg, String cm) {
-        tapRow(advice, R.id.rvMaterassi, mattress);
-        tapRow(advice, R.id.rvRete, base);
-        tapRow(advice, R.id.rvFirstPersonHabits, habit);
+        tap(row(advice, R.id.rvMaterassi, mattress));
+        tap(row(advice, R.id.rvRete, base));
+        tap(row(advice, R.id.rvFirstPersonHabits, habit));
         type(advice, R.id.etFirstPersonKG, kg);
         type(advice, R.id.etFirstPersonCM, cm);
     }
@@ -172,8 +173,8 @@ public class AdviceTest extends ShopTest {
     }
 
     private static Fragment suggestions(MainActivity main) {
-        waitFor("suggestions", () -> screen(main, IDEAL_PAGE) instanceof IdealProductsFragment);
-        Fragment ideal = screen(main, IDEAL_PAGE);
+        screen(main, IDEAL_PAGE, IdealProductsFragment.class);
+        Fragment ideal = top(main, IDEAL_PAGE);
         waitFor("laid-out rows", () -> ((RecyclerView) ideal.requireView().findViewById(R.id.rvPer1IdealProd)).getChildCount() > 0);
         return ideal;
     }

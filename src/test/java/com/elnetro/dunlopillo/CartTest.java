@@ -4,6 +4,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnetro.dunlopillo.activities.MainActivity;
 import com.elnetro.dunlopillo.fragments.ShoppingCartFragment;
@@ -19,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Jobs 17-19: adding catalogue products, managing the cart, sending the order; then the cart rules. */
 @RunWith(RobolectricTestRunner.class)
-public class CartTest extends ShopTest {
+public class CartTest extends AppTest {
 
     static final String LATTICE_80_190 = "80(cm) x 190(cm) x 22(cm)";
     private static final String EMPTY_QUESTION = "Cancellare i prodotti dal carrello?";
@@ -30,9 +31,9 @@ public class CartTest extends ShopTest {
         Fragment cart = addFromCatalogue(main, "Materassi", 0, LATTICE_80_190);
         assertTrue(cart instanceof ShoppingCartFragment);
         waitForRows(cart, R.id.rvShoppingCartProducts, 1);
-        assertEquals("Materasso Lattice Comfort", rowText(cart, R.id.rvShoppingCartProducts, 0, R.id.tvShoppingCartProductName));
-        assertEquals("80 x 190 x 22 cm", rowText(cart, R.id.rvShoppingCartProducts, 0, R.id.tvShopProductDimensions));
-        assertEquals("690.00 €", rowText(cart, R.id.rvShoppingCartProducts, 0, R.id.tvShoppingCartProductPrice));
+        assertEquals("Materasso Lattice Comfort", text(row(cart, R.id.rvShoppingCartProducts, 0), R.id.tvShoppingCartProductName));
+        assertEquals("80 x 190 x 22 cm", text(row(cart, R.id.rvShoppingCartProducts, 0), R.id.tvShopProductDimensions));
+        assertEquals("690.00 €", text(row(cart, R.id.rvShoppingCartProducts, 0), R.id.tvShoppingCartProductPrice));
         assertEquals(View.GONE, cart.requireView().findViewById(R.id.tvNoProducts).getVisibility());
     }
 
@@ -42,25 +43,25 @@ public class CartTest extends ShopTest {
         addFromCatalogue(main, "Materassi", 0, LATTICE_80_190);
         Fragment cart = addFromCatalogue(main, "Guanciali", 1, "40(cm) x70(cm)");
         waitForRows(cart, R.id.rvShoppingCartProducts, 2);
-        assertEquals("40 x 70 cm", rowText(cart, R.id.rvShoppingCartProducts, 1, R.id.tvShopProductDimensions));
-        tapRow(cart, R.id.rvShoppingCartProducts, 1, R.id.tvPlusQuantity);
-        assertEquals("2", rowText(cart, R.id.rvShoppingCartProducts, 1, R.id.etQuantityNumber));
+        assertEquals("40 x 70 cm", text(row(cart, R.id.rvShoppingCartProducts, 1), R.id.tvShopProductDimensions));
+        tap(row(cart, R.id.rvShoppingCartProducts, 1).findViewById(R.id.tvPlusQuantity));
+        assertEquals("2", text(row(cart, R.id.rvShoppingCartProducts, 1), R.id.etQuantityNumber));
         // 690 + 2 x 75 = 840, less 10% and then 5%.
         assertEquals("718,20 €", text(cart, R.id.tvTotalOrderNumberDiscounted));
-        tapRow(cart, R.id.rvShoppingCartProducts, 1, R.id.tvMinusQuantity);
-        assertEquals("1", rowText(cart, R.id.rvShoppingCartProducts, 1, R.id.etQuantityNumber));
-        tapRow(cart, R.id.rvShoppingCartProducts, 1, R.id.imgEliminateProduct);
+        tap(row(cart, R.id.rvShoppingCartProducts, 1).findViewById(R.id.tvMinusQuantity));
+        assertEquals("1", text(row(cart, R.id.rvShoppingCartProducts, 1), R.id.etQuantityNumber));
+        tap(row(cart, R.id.rvShoppingCartProducts, 1).findViewById(R.id.imgEliminateProduct));
         assertEquals("Attenzione", dialogTitle());
         assertEquals("Vuoi cancellare il prodotto dal carrello?", dialogMessage());
         answer(AlertDialog.BUTTON_POSITIVE);
         waitForRows(cart, R.id.rvShoppingCartProducts, 1);
         assertEquals("589,95 €", text(cart, R.id.tvTotalOrderNumberDiscounted));
-        press(cart, R.id.btnEmptyCart);
+        tap(cart, R.id.btnEmptyCart);
         assertEquals(EMPTY_QUESTION, dialogMessage());
         answer(AlertDialog.BUTTON_POSITIVE);
         assertTrue(Constants.shoppingCartProducts.isEmpty());
         assertEquals(View.VISIBLE, cart.requireView().findViewById(R.id.tvNoProducts).getVisibility());
-        press(cart, R.id.btnEmptyCart);
+        tap(cart, R.id.btnEmptyCart);
         assertEquals("Non hai prodotti nel carrello", ShadowToast.getTextOfLatestToast());
     }
 
@@ -68,7 +69,7 @@ public class CartTest extends ShopTest {
     public void sendsTheOrder() {
         MainActivity main = loginAs(RESELLER, RESELLER_PASSWORD);
         Fragment cart = addFromCatalogue(main, "Materassi", 0, LATTICE_80_190);
-        press(cart, R.id.btnSendOrder);
+        tap(cart, R.id.btnSendOrder);
         assertEquals("Conferma invio ordine", dialogTitle());
         assertEquals("Sei sicuro di voler inviare l'ordine?", dialogMessage());
         answer(AlertDialog.BUTTON_POSITIVE);
@@ -98,7 +99,7 @@ public class CartTest extends ShopTest {
         MainActivity seller = loginAs(RESELLER_3, RESELLER_3_PASSWORD);
         Fragment cart = addFromCatalogue(seller, "Materassi", 0, LATTICE_80_190);
         waitForRows(cart, R.id.rvShoppingCartProducts, 1);
-        assertEquals(Constants.noPrice, rowText(cart, R.id.rvShoppingCartProducts, 0, R.id.tvShoppingCartProductPrice));
+        assertEquals(Constants.noPrice, text(row(cart, R.id.rvShoppingCartProducts, 0), R.id.tvShoppingCartProductPrice));
         assertEquals("-- €", text(cart, R.id.tvTotalOrderNumberDiscounted));
         assertEquals(View.GONE, cart.requireView().findViewById(R.id.tvTotalOrderNumberOriginal).getVisibility());
         assertEquals(View.GONE, cart.requireView().findViewById(R.id.tvDiscounts).getVisibility());
@@ -108,7 +109,7 @@ public class CartTest extends ShopTest {
         MainActivity guest = loginAsGuest();
         cart = addFromCatalogue(guest, "Materassi", 0, LATTICE_80_190);
         waitForRows(cart, R.id.rvShoppingCartProducts, 1);
-        assertEquals("690.00 €", rowText(cart, R.id.rvShoppingCartProducts, 0, R.id.tvShoppingCartProductPrice));
+        assertEquals("690.00 €", text(row(cart, R.id.rvShoppingCartProducts, 0), R.id.tvShoppingCartProductPrice));
         assertEquals("", text(cart, R.id.tvTotalOrderNumberDiscounted));
     }
 
@@ -118,23 +119,36 @@ public class CartTest extends ShopTest {
         Fragment cart = addFromCatalogue(main, "Guanciali", 0, "40(cm) x70(cm)");
         waitForRows(cart, R.id.rvShoppingCartProducts, 1);
         for (int i = 1; i < 99; i++) {
-            tapRow(cart, R.id.rvShoppingCartProducts, 0, R.id.tvPlusQuantity);
+            tap(row(cart, R.id.rvShoppingCartProducts, 0).findViewById(R.id.tvPlusQuantity));
         }
-        assertEquals("99", rowText(cart, R.id.rvShoppingCartProducts, 0, R.id.etQuantityNumber));
-        tapRow(cart, R.id.rvShoppingCartProducts, 0, R.id.tvPlusQuantity);
+        assertEquals("99", text(row(cart, R.id.rvShoppingCartProducts, 0), R.id.etQuantityNumber));
+        tap(row(cart, R.id.rvShoppingCartProducts, 0).findViewById(R.id.tvPlusQuantity));
         assertEquals("La quantità massima ordinabile è 99 per pezzo", ShadowToast.getTextOfLatestToast());
         assertEquals("99", Constants.shoppingCartProducts.get(0).getQuantitative());
         for (int i = 99; i > 1; i--) {
-            tapRow(cart, R.id.rvShoppingCartProducts, 0, R.id.tvMinusQuantity);
+            tap(row(cart, R.id.rvShoppingCartProducts, 0).findViewById(R.id.tvMinusQuantity));
         }
-        assertEquals("1", rowText(cart, R.id.rvShoppingCartProducts, 0, R.id.etQuantityNumber));
-        tapRow(cart, R.id.rvShoppingCartProducts, 0, R.id.tvMinusQuantity);
+        assertEquals("1", text(row(cart, R.id.rvShoppingCartProducts, 0), R.id.etQuantityNumber));
+        tap(row(cart, R.id.rvShoppingCartProducts, 0).findViewById(R.id.tvMinusQuantity));
         assertEquals("La quantità deve essere maggiore di 0", dialogTitle());
         answer(AlertDialog.BUTTON_NEGATIVE);
         assertEquals("1", Constants.shoppingCartProducts.get(0).getQuantitative());
-        tapRow(cart, R.id.rvShoppingCartProducts, 0, R.id.tvMinusQuantity);
+        tap(row(cart, R.id.rvShoppingCartProducts, 0).findViewById(R.id.tvMinusQuantity));
         answer(AlertDialog.BUTTON_POSITIVE);
         assertTrue(Constants.shoppingCartProducts.isEmpty());
         assertEquals(View.VISIBLE, cart.requireView().findViewById(R.id.tvNoProducts).getVisibility());
+    }
+
+    /** From the cart page: adds a product of the catalogue in a listed size and returns the cart shown after. */
+    static Fragment addFromCatalogue(MainActivity main, String category, int product, String size) {
+        tap(selectTab(main, CART_PAGE), R.id.btnAddProducts);
+        Fragment add = top(main, CART_PAGE);
+        pick(add, R.id.spinner_product_categories, category);
+        RecyclerView products = add.requireView().findViewById(R.id.rvProducts);
+        waitFor("products", () -> products.getChildCount() > product);
+        tap(row(products, product));
+        pick(add, R.id.spinner_product_dimensions, size);
+        tap(add, R.id.btnAddToCart);
+        return top(main, CART_PAGE);
     }
 }

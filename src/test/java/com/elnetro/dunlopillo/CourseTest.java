@@ -4,25 +4,17 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnetro.dunlopillo.activities.MainActivity;
 import com.elnetro.dunlopillo.services.AudioPlayerService;
 import com.elnetro.dunlopillo.utils.Constants;
 import com.google.android.exoplayer2.Player;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,25 +22,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 7 and 8: a course opened from its card, its lessons and the player; lesson progress, resume, guests. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseTest extends AppTest {
 
-    static final String LAURA = "laura.bianchi@example.com";
-    static final String LAURA_PASSWORD = "Rivenditore3!";
     static final String COURSE_1 = "Il lattice naturale: dalla pianta al materasso";
     static final String COURSE_2 = "Memory foam e molle insacchettate";
     static final String COURSE_3 = "Scegliere il guanciale giusto";
@@ -56,9 +42,9 @@ public class CourseTest extends AppTest {
 
     @Test
     public void courseOpensFromItsCardAndADocumentLessonIsLoggedAsDone() {
-        MainActivity main = loginAs(LAURA, LAURA_PASSWORD);
+        MainActivity main = loginAs(RESELLER_3, RESELLER_3_PASSWORD);
         tap(row(main, R.id.recycler_best_courses, COURSE_1));
-        advanceUntil("sheet open", () -> main.bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED);
+        waitFor("sheet open", () -> main.bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED);
         waitFor("course detail", () -> COURSE_1.equals(text(main, R.id.text_course_detail_title)));
         for (String lesson : new String[]{"Introduzione al lattice", "Il processo di vulcanizzazione", "Verifica: il lattice"}) {
             row(main, R.id.recycler_course_lessons, lesson);
@@ -74,7 +60,7 @@ public class CourseTest extends AppTest {
 
     @Test
     public void audioAndVideoLessonsPlayInThePlaybackService() {
-        MainActivity main = loginAs(LAURA, LAURA_PASSWORD);
+        MainActivity main = loginAs(RESELLER_3, RESELLER_3_PASSWORD);
         ServiceController<AudioPlayerService> service = playerService();
         tap(row(main, R.id.recycler_best_courses, COURSE_2));
         tap(row(main, R.id.recycler_course_lessons, "Molle insacchettate: domande frequenti"));
@@ -83,28 +69,28 @@ public class CourseTest extends AppTest {
         assertEquals("Molle insacchettate: domande frequenti", text(main, R.id.video_lesson_title));
         assertFalse(main.findViewById(R.id.exoplayer_next).isEnabled());
 
-        click(main, R.id.threeDotsMenu);
-        choose(main.getString(R.string.speed_normal));
-        choose("1,5x");
+        tap(main, R.id.threeDotsMenu);
+        pick(main.getString(R.string.speed_normal));
+        pick("1,5x");
         assertEquals(1.5f, Constants.player.getPlaybackParameters().speed, 0f);
 
         // Back to the video, whose Vimeo id (76979872) the stand-in's /videos/{id} resolves. The audio
         // was left within its last 10 s (the stand-in's media last 2 s): logged as done, and My courses
         // (reloaded after each log) counts 1 of the 3 lessons.
-        click(main, R.id.exoplayer_prev);
+        tap(main, R.id.exoplayer_prev);
         assertTrue(started(service).getStringExtra("url").endsWith("/media/video-76979872.m3u8"));
         assertEquals("Come funziona il memory foam", text(main, R.id.video_lesson_title));
         waitFor("audio done", () -> done(row(main, R.id.recycler_course_lessons, "Molle insacchettate: domande frequenti")));
-        tab(main, R.id.tab_layout_main, 2);
+        selectTab(main, 2);
         row(main, R.id.recycler_my_courses_started, "33%");
-        click(main, R.id.exoplayer_next);
+        tap(main, R.id.exoplayer_next);
         assertTrue(started(service).getStringExtra("url").endsWith("/media/audio-molle.mp3"));
         leave(main, service);
     }
 
     @Test
     public void lessonProgressIsSavedAndOfferedForResume() {
-        MainActivity main = loginAs(LAURA, LAURA_PASSWORD);
+        MainActivity main = loginAs(RESELLER_3, RESELLER_3_PASSWORD);
         ServiceController<AudioPlayerService> service = playerService();
         tap(row(main, R.id.recycler_best_courses, COURSE_4));
         tap(row(main, R.id.recycler_course_lessons, "Il primo contatto"));
@@ -113,7 +99,7 @@ public class CourseTest extends AppTest {
         ready();
         // Listened to for 1.5 s of its 360, paused, and the course closed: saved as 1 s, not completed.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        click(main, R.id.exo_pause);
+        tap(main, R.id.exo_pause);
         leave(main, service);
 
         service = playerService();
@@ -123,7 +109,7 @@ public class CourseTest extends AppTest {
         tap(audio);
         assertEquals("Vuoi riprendere la lezione da 00:00:01?", dialogMessage());
         started(service);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        answer(AlertDialog.BUTTON_POSITIVE);
         ready();
         assertTrue(Constants.player.getCurrentPosition() >= 1000);
 
@@ -146,8 +132,8 @@ public class CourseTest extends AppTest {
 
         // Searching My courses asks the stand-in again: still nothing started.
         main.onBackPressed();
-        tab(main, R.id.tab_layout_main, 2);
-        ((EditText) main.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        selectTab(main, 2);
+        enter(main.et_search, "", EditorInfo.IME_ACTION_SEARCH);
         waitFor("my courses", () -> main.findViewById(R.id.pager_my_courses).getVisibility() == View.VISIBLE);
         assertTrue(main.findViewById(R.id.text_my_courses_started_no_result).isShown());
         assertFalse(done(row(main, R.id.recycler_course_lessons, "Guida ai guanciali")));
@@ -185,92 +171,10 @@ public class CourseTest extends AppTest {
     /** Closes the course as the user does (Back collapses the sheet, then its close button); the system then destroys the stopped service. */
     static void leave(MainActivity main, ServiceController<AudioPlayerService> service) {
         main.onBackPressed();
-        advanceUntil("sheet collapsed", () -> main.bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED);
-        click(main, R.id.minimizedClose);
-        advanceUntil("course closed", () -> main.fragmentManager.findFragmentById(R.id.frame_slider_container) == null);
+        waitFor("sheet collapsed", () -> main.bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED);
+        tap(main, R.id.minimizedClose);
+        waitFor("course closed", () -> main.fragmentManager.findFragmentById(R.id.frame_slider_container) == null);
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService() != null);
         service.destroy();
-    }
-
-    /** Lets time pass (animations run) until the condition holds. */
-    static void advanceUntil(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(what, condition.getAsBoolean());
-    }
-
-    /** Picks the entry with this title in the popup menu on screen. */
-    static void choose(String title) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView list = listIn(popup.getContentView());
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            MenuItem item = (MenuItem) list.getAdapter().getItem(i);
-            if (item != null && title.contentEquals(item.getTitle())) {
-                list.performItemClick(null, i, list.getAdapter().getItemId(i));
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        fail("no menu entry " + title);
-    }
-
-    private static ListView listIn(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView list = listIn(((ViewGroup) view).getChildAt(i));
-            if (list != null) {
-                return list;
-            }
-        }
-        return null;
-    }
-
-    /** Taps a tab as the user does. */
-    static void tab(MainActivity main, int tabs, int position) {
-        ((TabLayout) main.findViewById(tabs)).getTabAt(position).select();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits for the row of a list that shows this text, scrolled into view. */
-    static View row(MainActivity main, int list, String text) {
-        View[] found = new View[1];
-        waitFor("row " + text, () -> (found[0] = find(main.findViewById(list), text)) != null);
-        return found[0];
-    }
-
-    static View find(RecyclerView recycler, String text) {
-        for (int i = 0; recycler != null && i < recycler.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(i);
-            if (holder == null) {
-                recycler.scrollToPosition(i);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                holder = recycler.findViewHolderForAdapterPosition(i);
-            }
-            if (holder != null && shows(holder.itemView, text)) {
-                return holder.itemView;
-            }
-        }
-        return null;
-    }
-
-    /**
-     * Taps a list row. The lists drop a tap that comes within 500 ms of their last one, kept in a
-     * static that outlives earlier tests (whose clock ran apart): that time is let pass first.
-     */
-    static void tap(View row) {
-        RecyclerView recycler = (RecyclerView) row.getParent();
-        try {
-            Field last = recycler.getAdapter().getClass().getDeclaredField("mLastClickTime");
-            last.setAccessible(true);
-            long wait = last.getLong(null) + 500 - SystemClock.elapsedRealtime();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(wait, 0)));
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        row.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -11,24 +11,13 @@ import com.elnetro.dunlopillo.activities.MainActivity;
 import com.elnetro.dunlopillo.fragments.DocumentsFragment;
 import com.elnetro.dunlopillo.fragments.FirstDocumentsPageFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import static com.elnetro.dunlopillo.HomeTest.await;
-import static com.elnetro.dunlopillo.HomeTest.forgetEarlierTaps;
 import static com.elnetro.dunlopillo.HomeTest.homeLoaded;
-import static com.elnetro.dunlopillo.HomeTest.row;
-import static com.elnetro.dunlopillo.HomeTest.screen;
-import static com.elnetro.dunlopillo.HomeTest.selectTab;
-import static com.elnetro.dunlopillo.HomeTest.tap;
-import static com.elnetro.dunlopillo.HomeTest.textIn;
-import static com.elnetro.dunlopillo.HomeTest.texts;
-import static com.elnetro.dunlopillo.HomeTest.top;
-import static com.elnetro.dunlopillo.HomeTest.enter;
 import static java.util.Arrays.asList;
 import static java.util.Collections.singletonList;
 import static org.junit.Assert.assertEquals;
@@ -42,17 +31,12 @@ public class DocumentsTest extends AppTest {
 
     static final List<String> ROOT_FOLDERS = asList("Schede prodotto", "Listini prezzi", "Marketing");
 
-    @Before
-    public void setUp() {
-        forgetEarlierTaps();
-    }
-
     @Test
     public void browseFoldersAndSubFoldersAndOpenADocument() {
         MainActivity main = loginAsGuest();
         selectTab(main, 1);
         RecyclerView folders = rootFolders(main);
-        assertEquals("4 file", textIn(row(folders, 0), R.id.text_document_files));
+        assertEquals("4 file", text(row(folders, 0), R.id.text_document_files));
         assertTrue(main.toolbar_search.isShown());
 
         tap(row(folders, 0));
@@ -94,15 +78,15 @@ public class DocumentsTest extends AppTest {
         selectTab(main, 1);
         rootFolders(main);
         enter(main.et_search, "brochure", EditorInfo.IME_ACTION_SEARCH);
-        await("searched folders", () -> foldersAre(main, singletonList("Marketing")));
+        waitFor("searched folders", () -> foldersAre(main, singletonList("Marketing")));
         enter(main.et_search, "", EditorInfo.IME_ACTION_SEARCH);
-        await("all folders", () -> foldersAre(main, ROOT_FOLDERS));
+        waitFor("all folders", () -> foldersAre(main, ROOT_FOLDERS));
     }
 
     /** The root folders once loaded. */
     private static RecyclerView rootFolders(MainActivity main) {
         screen(main, 1, FirstDocumentsPageFragment.class);
-        await("root folders", () -> foldersAre(main, ROOT_FOLDERS));
+        waitFor("root folders", () -> foldersAre(main, ROOT_FOLDERS));
         return top(main, 1).requireView().findViewById(R.id.recycler_first_document);
     }
 
@@ -114,8 +98,8 @@ public class DocumentsTest extends AppTest {
 
     /** The view of the open folder, once it is the one with this title. */
     static View folder(MainActivity main, String title) {
-        await("folder " + title, () -> top(main, 1) instanceof DocumentsFragment && top(main, 1).getView() != null
-                && title.equals(textIn(top(main, 1).requireView(), R.id.text_documents_page_title)));
+        waitFor("folder " + title, () -> top(main, 1) instanceof DocumentsFragment && top(main, 1).getView() != null
+                && title.equals(text(top(main, 1), R.id.text_documents_page_title)));
         return top(main, 1).requireView();
     }
 }

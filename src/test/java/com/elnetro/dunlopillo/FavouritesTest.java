@@ -1,8 +1,11 @@
 package com.elnetro.dunlopillo;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,7 +16,6 @@ import com.elnetro.dunlopillo.fragments.FirstDocumentsPageFragment;
 import com.elnetro.dunlopillo.fragments.SeeAllCoursesFragment;
 import com.elnetro.dunlopillo.utils.Constants;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,18 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import static com.elnetro.dunlopillo.HomeTest.ALL_COURSES;
-import static com.elnetro.dunlopillo.HomeTest.await;
-import static com.elnetro.dunlopillo.HomeTest.enter;
-import static com.elnetro.dunlopillo.HomeTest.forgetEarlierTaps;
 import static com.elnetro.dunlopillo.HomeTest.homeLoaded;
-import static com.elnetro.dunlopillo.HomeTest.imageRes;
-import static com.elnetro.dunlopillo.HomeTest.row;
-import static com.elnetro.dunlopillo.HomeTest.screen;
-import static com.elnetro.dunlopillo.HomeTest.selectTab;
-import static com.elnetro.dunlopillo.HomeTest.tap;
-import static com.elnetro.dunlopillo.HomeTest.textIn;
-import static com.elnetro.dunlopillo.HomeTest.texts;
-import static com.elnetro.dunlopillo.HomeTest.top;
 import static java.util.Arrays.asList;
 import static java.util.Collections.emptyList;
 import static java.util.Collections.singletonList;
@@ -49,83 +40,76 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest extends AppTest {
 
-    static final String LAURA = "laura.bianchi@example.com";
-    static final String LAURA_PASSWORD = "Rivenditore3!";
     static final String CATALOGUE = "Catalogo generale 2025";
-
-    @Before
-    public void setUp() {
-        forgetEarlierTaps();
-    }
 
     @Test
     public void courseLikeShowsOnHomeInTheCourseAndInFavourites() {
-        MainActivity main = loginAs(LAURA, LAURA_PASSWORD);
+        MainActivity main = loginAs(RESELLER_3, RESELLER_3_PASSWORD);
         RecyclerView courses = homeLoaded(main).findViewById(R.id.recycler_best_courses);
-        await("hollow heart", () -> imageRes(row(courses, 0), R.id.image_fav_horizontal_heart) == R.drawable.image_heart_hollow);
+        waitFor("hollow heart", () -> imageRes(row(courses, 0), R.id.image_fav_horizontal_heart) == R.drawable.image_heart_hollow);
         tap(row(courses, 0).findViewById(R.id.image_fav_horizontal_heart));
-        await("full heart", () -> imageRes(row(courses, 0), R.id.image_fav_horizontal_heart) == R.drawable.image_heart_full);
+        waitFor("full heart", () -> imageRes(row(courses, 0), R.id.image_fav_horizontal_heart) == R.drawable.image_heart_full);
 
         tap(row(courses, 0));
         View course = course(main, ALL_COURSES.get(0));
-        await("full course heart", () -> imageRes(course, R.id.image_course_favourite) == R.drawable.circle_favourite_icon);
+        waitFor("full course heart", () -> imageRes(course, R.id.image_course_favourite) == R.drawable.circle_favourite_icon);
         main.onBackPressed();
 
         selectTab(main, 3);
         RecyclerView favourites = favourites(main);
-        await("favourite course", () -> singletonList(ALL_COURSES.get(0)).equals(courseTitles(favourites)));
+        waitFor("favourite course", () -> singletonList(ALL_COURSES.get(0)).equals(courseTitles(favourites)));
 
         tap(course.findViewById(R.id.minimizedLayout));
         tap(course.findViewById(R.id.image_course_favourite));
-        await("hollow course heart", () -> imageRes(course, R.id.image_course_favourite) == R.drawable.circle_hollow_favourite_icon);
-        await("course gone from favourites", () -> courseTitles(favourites).isEmpty());
-        await("hollow home heart", () -> imageRes(row(courses, 0), R.id.image_fav_horizontal_heart) == R.drawable.image_heart_hollow);
+        waitFor("hollow course heart", () -> imageRes(course, R.id.image_course_favourite) == R.drawable.circle_hollow_favourite_icon);
+        waitFor("course gone from favourites", () -> courseTitles(favourites).isEmpty());
+        waitFor("hollow home heart", () -> imageRes(row(courses, 0), R.id.image_fav_horizontal_heart) == R.drawable.image_heart_hollow);
 
         // a like of another course leaves the open course's heart as it is
         selectTab(main, 0);
         tap(row(courses, 1).findViewById(R.id.image_fav_horizontal_heart));
-        await("other course liked", () -> imageRes(row(courses, 1), R.id.image_fav_horizontal_heart) == R.drawable.image_heart_full);
+        waitFor("other course liked", () -> imageRes(row(courses, 1), R.id.image_fav_horizontal_heart) == R.drawable.image_heart_full);
         assertEquals(R.drawable.circle_hollow_favourite_icon, imageRes(course, R.id.image_course_favourite));
         tap(row(courses, 1).findViewById(R.id.image_fav_horizontal_heart));
-        await("other course unliked", () -> imageRes(row(courses, 1), R.id.image_fav_horizontal_heart) == R.drawable.image_heart_hollow);
+        waitFor("other course unliked", () -> imageRes(row(courses, 1), R.id.image_fav_horizontal_heart) == R.drawable.image_heart_hollow);
     }
 
     @Test
     public void documentLikeShowsInItsFolderAndInFavourites() {
-        MainActivity main = loginAs(LAURA, LAURA_PASSWORD);
+        MainActivity main = loginAs(RESELLER_3, RESELLER_3_PASSWORD);
         selectTab(main, 1);
         RecyclerView items = openFolder(main, 0, "Schede prodotto");
         assertEquals(singletonList(CATALOGUE), texts(items, R.id.text_fav_vertical_title));
-        await("hollow file heart", () -> imageRes(row(items, 2), R.id.image_vertical_like_icon) == R.drawable.circle_hollow_favourite_icon);
+        waitFor("hollow file heart", () -> imageRes(row(items, 2), R.id.image_vertical_like_icon) == R.drawable.circle_hollow_favourite_icon);
         tap(row(items, 2).findViewById(R.id.image_vertical_like_icon));
-        await("full file heart", () -> imageRes(row(items, 2), R.id.image_vertical_like_icon) == R.drawable.circle_favourite_icon);
+        waitFor("full file heart", () -> imageRes(row(items, 2), R.id.image_vertical_like_icon) == R.drawable.circle_favourite_icon);
 
         selectTab(main, 3);
         RecyclerView favourites = favourites(main);
-        await("favourite document", () -> singletonList(CATALOGUE).equals(texts(favourites, R.id.text_fav_vertical_title)));
-        await("full favourite heart", () -> imageRes(row(favourites, 1), R.id.image_vertical_like_icon) == R.drawable.circle_favourite_icon);
+        waitFor("favourite document", () -> singletonList(CATALOGUE).equals(texts(favourites, R.id.text_fav_vertical_title)));
+        waitFor("full favourite heart", () -> imageRes(row(favourites, 1), R.id.image_vertical_like_icon) == R.drawable.circle_favourite_icon);
 
         tap(row(favourites, 1).findViewById(R.id.image_vertical_like_icon));
-        await("document gone from favourites", () -> texts(favourites, R.id.text_fav_vertical_title).isEmpty());
+        waitFor("document gone from favourites", () -> texts(favourites, R.id.text_fav_vertical_title).isEmpty());
         assertTrue(row(favourites, 0).findViewById(R.id.text_vertical_no_result).isShown());
         selectTab(main, 1);
-        await("hollow file heart again", () -> imageRes(row(items, 2), R.id.image_vertical_like_icon) == R.drawable.circle_hollow_favourite_icon);
+        waitFor("hollow file heart again", () -> imageRes(row(items, 2), R.id.image_vertical_like_icon) == R.drawable.circle_hollow_favourite_icon);
     }
 
     @Test
     public void favouritesAreSearchedOpenedAndUnliked() {
-        MainActivity main = loginAs(LAURA, LAURA_PASSWORD);
+        MainActivity main = loginAs(RESELLER_3, RESELLER_3_PASSWORD);
         Constants.favouriteArrayList.clear();
         main.setLike("2", "Documento", "1");
         main.setLike("3", "Documento", "1");
-        await("likes sent", () -> Constants.favouriteArrayList.size() == 2);
+        waitFor("likes sent", () -> Constants.favouriteArrayList.size() == 2);
         selectTab(main, 3);
         RecyclerView favourites = favourites(main);
-        await("favourite documents", () -> asList("Scheda Materasso Lattice Comfort", "Scheda Materasso Memory Relax")
+        waitFor("favourite documents", () -> asList("Scheda Materasso Lattice Comfort", "Scheda Materasso Memory Relax")
                 .equals(texts(favourites, R.id.text_fav_vertical_title)));
 
         enter(main.et_search, "memory", EditorInfo.IME_ACTION_SEARCH);
-        await("searched favourites", () -> singletonList("Scheda Materasso Memory Relax").equals(texts(favourites, R.id.text_fav_vertical_title)));
+        waitFor("searched favourites", () -> singletonList("Scheda Materasso Memory Relax").equals(texts(favourites, R.id.text_fav_vertical_title)));
         tap(row(favourites, 1));
         WebView viewer = main.findViewById(R.id.web_view_main);
         assertTrue(viewer.isShown());
@@ -134,11 +118,11 @@ public class FavouritesTest extends AppTest {
         assertFalse(viewer.isShown());
 
         tap(row(favourites, 1).findViewById(R.id.image_vertical_like_icon));
-        await("unliked document gone", () -> texts(favourites, R.id.text_fav_vertical_title).isEmpty());
+        waitFor("unliked document gone", () -> texts(favourites, R.id.text_fav_vertical_title).isEmpty());
         enter(main.et_search, "", EditorInfo.IME_ACTION_SEARCH);
-        await("the other one left", () -> singletonList("Scheda Materasso Lattice Comfort").equals(texts(favourites, R.id.text_fav_vertical_title)));
+        waitFor("the other one left", () -> singletonList("Scheda Materasso Lattice Comfort").equals(texts(favourites, R.id.text_fav_vertical_title)));
         tap(row(favourites, 1).findViewById(R.id.image_vertical_like_icon));
-        await("no favourite documents", () -> texts(favourites, R.id.text_fav_vertical_title).isEmpty());
+        waitFor("no favourite documents", () -> texts(favourites, R.id.text_fav_vertical_title).isEmpty());
     }
 
     /** Type 1 (the guest client) gets no like hearts anywhere, and so no favourites. */
@@ -156,7 +140,7 @@ public class FavouritesTest extends AppTest {
 
         tap(home.findViewById(R.id.text_best_courses_see_all));
         RecyclerView all = screen(main, 0, SeeAllCoursesFragment.class).findViewById(R.id.recycler_best_courses_detail);
-        await("all courses", () -> ALL_COURSES.equals(texts(all, R.id.text_fav_horizontal_title)));
+        waitFor("all courses", () -> ALL_COURSES.equals(texts(all, R.id.text_fav_horizontal_title)));
         assertEquals(View.INVISIBLE, row(all, 0).findViewById(R.id.image_fav_horizontal_heart).getVisibility());
 
         selectTab(main, 1);
@@ -165,16 +149,16 @@ public class FavouritesTest extends AppTest {
 
         selectTab(main, 3);
         View header = row(favourites(main), 0);
-        await("no favourites", () -> header.findViewById(R.id.text_horizontal_no_result).isShown()
+        waitFor("no favourites", () -> header.findViewById(R.id.text_horizontal_no_result).isShown()
                 && header.findViewById(R.id.text_vertical_no_result).isShown());
     }
 
     /** The course sheet, once it shows this course. */
     private static View course(MainActivity main, String title) {
-        await("course " + title, () -> {
+        waitFor("course " + title, () -> {
             Fragment course = main.fragmentManager.findFragmentById(R.id.frame_slider_container);
             return course instanceof CourseDetailFragment && course.getView() != null
-                    && title.equals(textIn(course.requireView(), R.id.text_course_detail_title));
+                    && title.equals(text(course.requireView(), R.id.text_course_detail_title));
         });
         return main.fragmentManager.findFragmentById(R.id.frame_slider_container).requireView();
     }
@@ -182,7 +166,7 @@ public class FavouritesTest extends AppTest {
     /** Opens a root folder of the documents page and returns its list. */
     private static RecyclerView openFolder(MainActivity main, int position, String title) {
         RecyclerView folders = screen(main, 1, FirstDocumentsPageFragment.class).findViewById(R.id.recycler_first_document);
-        await("folders", () -> folders.getAdapter().getItemCount() > position);
+        waitFor("folders", () -> folders.getAdapter().getItemCount() > position);
         tap(row(folders, position));
         return DocumentsTest.folder(main, title).findViewById(R.id.recycler_documents);
     }
@@ -198,5 +182,11 @@ public class FavouritesTest extends AppTest {
             return emptyList();
         }
         return texts(header.findViewById(R.id.recycler_horizontal_fav_courses), R.id.text_fav_horizontal_title);
+    }
+
+    /** The drawable resource an image view shows (as Picasso loaded it), 0 while none. */
+    private static int imageRes(View root, int id) {
+        Drawable drawable = ((ImageView) root.findViewById(id)).getDrawable();
+        return drawable instanceof BitmapDrawable ? shadowOf(((BitmapDrawable) drawable).getBitmap()).getCreatedFromResId() : 0;
     }
 }

@@ -44,15 +44,15 @@ public class LoginTest extends AppTest {
     @Test
     public void resellerFormRefusesBadInputBeforeAnyRequest() {
         LoginActivity login = launch();
-        click(login, R.id.btn_reseller);
+        tap(login, R.id.btn_reseller);
         type(login, R.id.edit_text_username, "not-an-email");
         type(login, R.id.edit_text_password, "x");
-        click(login, R.id.btn_login);
+        tap(login, R.id.btn_login);
         assertEquals(login.getString(R.string.incorrect_data), dialogMessage());
         ShadowDialog.getLatestDialog().dismiss();
         type(login, R.id.edit_text_username, RESELLER);
         type(login, R.id.edit_text_password, "   ");
-        click(login, R.id.btn_login);
+        tap(login, R.id.btn_login);
         assertEquals(login.getString(R.string.incorrect_data), dialogMessage());
         assertEquals(login.getString(R.string.login), text(login, R.id.btn_login));
     }
@@ -60,10 +60,10 @@ public class LoginTest extends AppTest {
     @Test
     public void wrongPasswordIsRefusedByTheServer() {
         LoginActivity login = launch();
-        click(login, R.id.btn_reseller);
+        tap(login, R.id.btn_reseller);
         type(login, R.id.edit_text_username, RESELLER);
         type(login, R.id.edit_text_password, "wrong");
-        click(login, R.id.btn_login);
+        tap(login, R.id.btn_login);
         waitFor("401 dialog", () -> login.getString(R.string.incorrect_data).equals(dialogMessage()));
         assertNull(shadowOf(login).getNextStartedActivity());
     }
@@ -71,15 +71,15 @@ public class LoginTest extends AppTest {
     @Test
     public void inactiveAndExpiredAccountsDoNotGetIn() {
         LoginActivity login = launch();
-        click(login, R.id.btn_reseller);
+        tap(login, R.id.btn_reseller);
         type(login, R.id.edit_text_username, "paolo.verdi@example.com");
         type(login, R.id.edit_text_password, "Inattivo4!");
-        click(login, R.id.btn_login);
+        tap(login, R.id.btn_login);
         waitFor("not-active dialog", () -> login.getString(R.string.user_not_active).equals(dialogMessage()));
         ShadowDialog.getLatestDialog().dismiss();
         type(login, R.id.edit_text_username, "anna.neri@example.com");
         type(login, R.id.edit_text_password, "Scaduto5!");
-        click(login, R.id.btn_login);
+        tap(login, R.id.btn_login);
         waitFor("expired dialog", () -> dialogMessage() != null && dialogMessage().contains("scaduto"));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(login.isFinishing());
@@ -88,11 +88,11 @@ public class LoginTest extends AppTest {
     @Test
     public void forgotPasswordChecksTheEmailThenSendsIt() {
         LoginActivity login = launch();
-        click(login, R.id.btn_reseller);
-        click(login, R.id.text_forgot_pass);
+        tap(login, R.id.btn_reseller);
+        tap(login, R.id.text_forgot_pass);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         Button send = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-        TextInputLayout field = findField(dialog);
+        TextInputLayout field = (TextInputLayout) find(dialog.getWindow().getDecorView(), TextInputLayout.class::isInstance);
         send.performClick();
         assertEquals(login.getString(R.string.this_field_obb), field.getError().toString());
         field.getEditText().setText("mario.rossi@");
@@ -102,25 +102,5 @@ public class LoginTest extends AppTest {
         send.performClick();
         assertFalse(dialog.isShowing());
         waitFor("recover answer", () -> login.getString(R.string.recover_email_sent).equals(dialogMessage()));
-    }
-
-    private static TextInputLayout findField(AlertDialog dialog) {
-        android.view.ViewGroup root = (android.view.ViewGroup) dialog.getWindow().getDecorView();
-        return find(root);
-    }
-
-    private static TextInputLayout find(android.view.View view) {
-        if (view instanceof TextInputLayout) {
-            return (TextInputLayout) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                TextInputLayout found = find(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -3,6 +3,7 @@ package com.elnetro.dunlopillo;
 import android.view.View;
 
 import com.elnetro.dunlopillo.activities.MainActivity;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,18 +20,18 @@ public class MyCoursesTest extends AppTest {
     public void startedAndCompletedCoursesAreListedApart() {
         // The stand-in's user 2 has course 2 begun and course 3 done.
         MainActivity main = loginAs(RESELLER, RESELLER_PASSWORD);
-        CourseTest.tab(main, R.id.tab_layout_main, 2);
-        View started = CourseTest.row(main, R.id.recycler_my_courses_started, CourseTest.COURSE_2);
+        selectTab(main, 2);
+        View started = row(main, R.id.recycler_my_courses_started, CourseTest.COURSE_2);
         assertTrue(shows(started, "3 lezioni"));
         assertTrue(shows(started, "0%"));
-        assertNull(CourseTest.find(main.findViewById(R.id.recycler_my_courses_started), CourseTest.COURSE_3));
+        assertNull(rowShowing(main.findViewById(R.id.recycler_my_courses_started), CourseTest.COURSE_3));
 
-        CourseTest.tab(main, R.id.tab_layout_courses_start_compl, 1);
-        View completed = CourseTest.row(main, R.id.recycler_my_courses_completed, CourseTest.COURSE_3);
+        ((TabLayout) main.findViewById(R.id.tab_layout_courses_start_compl)).getTabAt(1).select();
+        View completed = row(main, R.id.recycler_my_courses_completed, CourseTest.COURSE_3);
         assertTrue(shows(completed, "100%"));
-        CourseTest.tap(completed);
+        tap(completed);
         waitFor("course detail", () -> CourseTest.COURSE_3.equals(text(main, R.id.text_course_detail_title)));
-        assertTrue(CourseTest.done(CourseTest.row(main, R.id.recycler_course_lessons, "Guanciali e postura")));
-        assertTrue(CourseTest.done(CourseTest.row(main, R.id.recycler_course_lessons, "Guida ai guanciali")));
+        assertTrue(CourseTest.done(row(main, R.id.recycler_course_lessons, "Guanciali e postura")));
+        assertTrue(CourseTest.done(row(main, R.id.recycler_course_lessons, "Guida ai guanciali")));
     }
 }

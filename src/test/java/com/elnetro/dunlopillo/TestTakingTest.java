@@ -26,27 +26,27 @@ public class TestTakingTest extends AppTest {
 
     @Test
     public void testLessonIsTakenAndThenShownAsCompleted() {
-        MainActivity main = loginAs(CourseTest.LAURA, CourseTest.LAURA_PASSWORD);
-        CourseTest.tap(CourseTest.row(main, R.id.recycler_best_courses, CourseTest.COURSE_1));
-        CourseTest.tap(CourseTest.row(main, R.id.recycler_course_lessons, "Verifica: il lattice"));
+        MainActivity main = loginAs(RESELLER_3, RESELLER_3_PASSWORD);
+        tap(row(main, R.id.recycler_best_courses, CourseTest.COURSE_1));
+        tap(row(main, R.id.recycler_course_lessons, "Verifica: il lattice"));
         Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(TestActivity.class.getName(), started.getComponent().getClassName());
 
         TestActivity test = take(started, 0, 1, 0);
         assertEquals("Risposte corrette: 3 su 3", text(test, R.id.text_result_questions));
         assertEquals(test.getString(R.string.test_passed), text(test, R.id.text_test_passed_or_not));
-        click(test, R.id.button_test_completed);
+        tap(test, R.id.button_test_completed);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(shows(test.findViewById(R.id.recycler_answers), "Hevea brasiliensis"));
-        click(test, R.id.image_answers_back_arrow);
+        tap(test, R.id.image_answers_back_arrow);
         waitFor("result again", () -> test.findViewById(R.id.image_test_result_close) != null
                 && test.findViewById(R.id.image_test_result_close).isShown());
-        click(test, R.id.image_test_result_close);
+        tap(test, R.id.image_test_result_close);
         assertTrue(test.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(test).getResultCode());
 
         shadowOf(main).receiveResult(started, Activity.RESULT_OK, null);
-        waitFor("test lesson done", () -> CourseTest.done(CourseTest.row(main, R.id.recycler_course_lessons, "Verifica: il lattice")));
+        waitFor("test lesson done", () -> CourseTest.done(row(main, R.id.recycler_course_lessons, "Verifica: il lattice")));
     }
 
     @Test
@@ -75,9 +75,9 @@ public class TestTakingTest extends AppTest {
         waitFor("questions", () -> answers.getChildCount() > 0);
         for (int choice : choices) {
             assertFalse(test.findViewById(R.id.test_next_button).isEnabled());
-            answers.getChildAt(choice).performClick();
+            tap(answers.getChildAt(choice));
             assertTrue(test.findViewById(R.id.test_next_button).isEnabled());
-            click(test, R.id.test_next_button);
+            tap(test, R.id.test_next_button);
         }
         waitFor("result", () -> test.findViewById(R.id.text_result_questions) != null
                 && test.findViewById(R.id.text_result_questions).isShown());
