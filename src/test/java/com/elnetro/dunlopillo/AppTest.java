@@ -120,10 +120,15 @@ public abstract class AppTest {
     public static MainActivity loginAs(String email, String password) {
         LoginActivity login = launch();
         tap(login, R.id.btn_reseller);
+        submitResellerForm(login, email, password);
+        return mainActivityStartedBy(login);
+    }
+
+    /** Fills the reseller form on screen and taps its login button. */
+    public static void submitResellerForm(LoginActivity login, String email, String password) {
         type(login, R.id.edit_text_username, email);
         type(login, R.id.edit_text_password, password);
         tap(login, R.id.btn_login);
-        return mainActivityStartedBy(login);
     }
 
     public static MainActivity loginAsGuest() {

@@ -45,14 +45,10 @@ public class LoginTest extends AppTest {
     public void resellerFormRefusesBadInputBeforeAnyRequest() {
         LoginActivity login = launch();
         tap(login, R.id.btn_reseller);
-        type(login, R.id.edit_text_username, "not-an-email");
-        type(login, R.id.edit_text_password, "x");
-        tap(login, R.id.btn_login);
+        submitResellerForm(login, "not-an-email", "x");
         assertEquals(login.getString(R.string.incorrect_data), dialogMessage());
         ShadowDialog.getLatestDialog().dismiss();
-        type(login, R.id.edit_text_username, RESELLER);
-        type(login, R.id.edit_text_password, "   ");
-        tap(login, R.id.btn_login);
+        submitResellerForm(login, RESELLER, "   ");
         assertEquals(login.getString(R.string.incorrect_data), dialogMessage());
         assertEquals(login.getString(R.string.login), text(login, R.id.btn_login));
     }
@@ -61,9 +57,7 @@ public class LoginTest extends AppTest {
     public void wrongPasswordIsRefusedByTheServer() {
         LoginActivity login = launch();
         tap(login, R.id.btn_reseller);
-        type(login, R.id.edit_text_username, RESELLER);
-        type(login, R.id.edit_text_password, "wrong");
-        tap(login, R.id.btn_login);
+        submitResellerForm(login, RESELLER, "wrong");
         waitFor("401 dialog", () -> login.getString(R.string.incorrect_data).equals(dialogMessage()));
         assertNull(shadowOf(login).getNextStartedActivity());
     }
@@ -72,14 +66,10 @@ public class LoginTest extends AppTest {
     public void inactiveAndExpiredAccountsDoNotGetIn() {
         LoginActivity login = launch();
         tap(login, R.id.btn_reseller);
-        type(login, R.id.edit_text_username, "paolo.verdi@example.com");
-        type(login, R.id.edit_text_password, "Inattivo4!");
-        tap(login, R.id.btn_login);
+        submitResellerForm(login, "paolo.verdi@example.com", "Inattivo4!");
         waitFor("not-active dialog", () -> login.getString(R.string.user_not_active).equals(dialogMessage()));
         ShadowDialog.getLatestDialog().dismiss();
-        type(login, R.id.edit_text_username, "anna.neri@example.com");
-        type(login, R.id.edit_text_password, "Scaduto5!");
-        tap(login, R.id.btn_login);
+        submitResellerForm(login, "anna.neri@example.com", "Scaduto5!");
         waitFor("expired dialog", () -> dialogMessage() != null && dialogMessage().contains("scaduto"));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(login.isFinishing());

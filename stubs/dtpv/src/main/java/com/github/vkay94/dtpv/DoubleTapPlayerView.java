@@ -20,7 +20,7 @@ public class DoubleTapPlayerView extends PlayerView {
 
     private boolean doubleTapActive = true;
     private long doubleTapDelay = 500;
-    private PlayerDoubleTapListener listener;
+    private YouTubeDoubleTap listener;
     private final int touchSlop;
     private float downX, downY;
     private boolean tapPending = false;
@@ -45,7 +45,7 @@ public class DoubleTapPlayerView extends PlayerView {
         return this;
     }
 
-    public void setDoubleTapListener(PlayerDoubleTapListener listener) {
+    public void setDoubleTapListener(YouTubeDoubleTap listener) {
         this.listener = listener;
     }
 

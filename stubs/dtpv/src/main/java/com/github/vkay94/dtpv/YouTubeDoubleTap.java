@@ -19,7 +19,7 @@ import com.google.android.exoplayer2.Player;
  * the increment, on the right half forward, and shows "-N s" / "+N s" on that side for a moment.
  * It is hidden otherwise and never takes touches, so they reach the player view below.
  */
-public class YouTubeDoubleTap extends FrameLayout implements PlayerDoubleTapListener {
+public class YouTubeDoubleTap extends FrameLayout {
 
     private DoubleTapPlayerView playerView;
     private long incrementMs = 10000;
@@ -48,7 +48,6 @@ public class YouTubeDoubleTap extends FrameLayout implements PlayerDoubleTapList
         return this;
     }
 
-    @Override
     public void onDoubleTap(float posX, float posY) {
         Player player = playerView != null ? playerView.getPlayer() : null;
         if (player == null)
