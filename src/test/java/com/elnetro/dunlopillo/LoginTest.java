@@ -76,6 +76,16 @@ public class LoginTest extends AppTest {
     }
 
     @Test
+    public void notActiveDialogResendsTheConfirmationMail() {
+        LoginActivity login = launch();
+        tap(login, R.id.btn_reseller);
+        submitResellerForm(login, "paolo.verdi@example.com", "Inattivo4!");
+        waitFor("not-active dialog", () -> login.getString(R.string.user_not_active).equals(dialogMessage()));
+        answer(AlertDialog.BUTTON_NEGATIVE);
+        waitFor("resend snackbar", () -> login.getString(R.string.no_internet).equals(snackbar(login)));
+    }
+
+    @Test
     public void forgotPasswordChecksTheEmailThenSendsIt() {
         LoginActivity login = launch();
         tap(login, R.id.btn_reseller);

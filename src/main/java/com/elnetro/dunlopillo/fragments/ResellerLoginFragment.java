@@ -414,6 +414,7 @@ public class ResellerLoginFragment extends Fragment {
         builderSingle.setNeutralButton(Html.fromHtml(getString(R.string.go_back)), (dialog, which) -> {
         });
         builderSingle.setNegativeButton(getString(R.string.send), (dialog, which) -> {
+            resendEmail();
         });
         builderSingle.setMessage(text);
         builderSingle.show();
