@@ -16,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.elnetro.dunlopillo.activities.LoginActivity;
 import com.elnetro.dunlopillo.activities.MainActivity;
@@ -32,7 +33,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -61,9 +64,13 @@ public abstract class AppTest {
     /** Clock time of the latest tap: the lists drop a tap within 500 ms of their last one, kept in statics. */
     private static long lastTap;
 
+    /** The main screen that the latest login started, for the system's part in its life (pause, stop, recreate). */
+    public static ActivityController<MainActivity> mainScreen;
+    private static ActivityController<LoginActivity> loginScreen;
+
     @BeforeClass
     public static void startStandIn() throws IOException {
-        StubServer.start();
+        Proxy.start();
     }
 
     /**
@@ -74,6 +81,7 @@ public abstract class AppTest {
     @Before
     public void startAsAFreshApp() {
         Constants.shoppingCartProducts.clear();
+        Proxy.reset();
         waitOutTapGuard();
     }
 
@@ -113,7 +121,8 @@ public abstract class AppTest {
 
     public static LoginActivity launch() {
         installProviders();
-        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+        loginScreen = Robolectric.buildActivity(LoginActivity.class).setup();
+        return loginScreen.get();
     }
 
     /** Logs in from the launcher through the reseller form and returns the MainActivity it starts. */
@@ -141,9 +150,11 @@ public abstract class AppTest {
         waitFor("MainActivity", () -> shadowOf(login).peekNextStartedActivity() != null);
         Intent intent = shadowOf(login).getNextStartedActivity();
         assertTrue(login.isFinishing());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        // The system then destroys the finished login screen.
+        loginScreen.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
-        return main;
+        return mainScreen.get();
     }
 
     /** Taps a tab of the main screen and returns the screen its page shows then. */
@@ -174,6 +185,18 @@ public abstract class AppTest {
     public static View screen(MainActivity main, int page, Class<? extends Fragment> type) {
         waitFor(type.getSimpleName(), () -> type.isInstance(top(main, page)) && top(main, page).getView() != null);
         return top(main, page).requireView();
+    }
+
+    /**
+     * Refreshes the list as the user's pull does: the spinner turns and the layout's listener runs.
+     * (The pull's end is a view animation, which Robolectric does not finish, so its listener is
+     * called here.)
+     */
+    public static void pullToRefresh(SwipeRefreshLayout layout) {
+        layout.setRefreshing(true);
+        SwipeRefreshLayout.OnRefreshListener listener = ReflectionHelpers.getField(layout, "mListener");
+        listener.onRefresh();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps a view as the user does, never within 500 ms of the previous tap (the lists' guard against double taps). */
@@ -269,6 +292,18 @@ public abstract class AppTest {
         return texts;
     }
 
+    /** The texts with this id in the rows the list shows now, as they are bound, without scrolling it. */
+    public static List<String> shownTexts(RecyclerView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView view = list.getChildAt(i).findViewById(id);
+            if (view != null) {
+                texts.add(view.getText().toString());
+            }
+        }
+        return texts;
+    }
+
     /** Chooses an entry of the popup menu on screen. */
     public static void pick(String title) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -293,7 +328,7 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static int indexOf(Spinner spinner, String entry) {
+    public static int indexOf(Spinner spinner, String entry) {
         for (int i = 0; i < spinner.getCount(); i++) {
             if (entry.equals(String.valueOf(spinner.getItemAtPosition(i)))) {
                 return i;
