@@ -114,6 +114,12 @@ public class AdviceTest extends AppTest {
         assertEquals("Compilare tutti i campi per la seconda persona", ShadowToast.getTextOfLatestToast());
         tap(row(advice, R.id.rvSecondPersonHabits, 2));
         type(advice, R.id.etSecondPersonKG, "90");
+        // A lone "." is no height: refused with a message.
+        type(advice, R.id.etSecondPersonCM, ".");
+        tap(advice, R.id.btnCalculateBMI);
+        assertEquals("Inserisci altezza e peso validi", ShadowToast.getTextOfLatestToast());
+        tap(advice, R.id.bntSaveIdeal);
+        assertEquals("Compilare tutti i campi per la seconda persona", ShadowToast.getTextOfLatestToast());
         type(advice, R.id.etSecondPersonCM, "180");
         tap(advice, R.id.btnCalculateBMI);
         assertEquals("27.78", text(advice, R.id.tvSecondPersonICM));
@@ -136,6 +142,8 @@ public class AdviceTest extends AppTest {
         tap(ideal, R.id.btnAddIdealProductToCart);
         assertEquals("Inserire le misure personalizzate", snackbar(main));
         type(ideal, R.id.etDimensionWidth, "150");
+        tap(ideal, R.id.btnAddIdealProductToCart);
+        assertTrue(Constants.shoppingCartProducts.isEmpty());
         type(ideal, R.id.etDimensionLength, "195");
         tap(ideal, R.id.btnAddIdealProductToCart);
         assertEquals(Constants.noPrice, Constants.shoppingCartProducts.get(0).getPrice());
@@ -146,6 +154,15 @@ public class AdviceTest extends AppTest {
         String mixed = "Non è possibile creare un ordine contenente sia prodotti personalizzati che prodotti normali";
         waitFor("snackbar", () -> mixed.equals(snackbar(main)));
         assertEquals(1, Constants.shoppingCartProducts.size());
+    }
+
+    @Test
+    public void aRefusedSizeListOffersNoSizeOfTheSuggestionBefore() {
+        MainActivity main = loginAs(RESELLER, RESELLER_PASSWORD);
+        Fragment ideal = adviceFor(main, 0, 1, 0);
+        tap(row(ideal, R.id.rvPer1IdealProd, 0));
+        pick(ideal, R.id.spinner_product_dimensions, SIZE_80_190);
+        CartTest.noSizeOfTheProductBeforeIsOffered(ideal, row(ideal, R.id.rvPer1IdealProd, 1), R.id.btnAddIdealProductToCart);
     }
 
     /** Fills the advice for one person (positions in the mattress, base and habit lists) and shows the suggestions. */

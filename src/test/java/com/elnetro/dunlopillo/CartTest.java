@@ -1,6 +1,7 @@
 package com.elnetro.dunlopillo;
 
 import android.view.View;
+import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -15,7 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 17-19: adding catalogue products, managing the cart, sending the order; then the cart rules. */
@@ -41,7 +44,7 @@ public class CartTest extends AppTest {
     public void managesQuantitiesRemovesAndEmpties() {
         MainActivity main = loginAs(RESELLER, RESELLER_PASSWORD);
         addFromCatalogue(main, "Materassi", 0, LATTICE_80_190);
-        Fragment cart = addFromCatalogue(main, "Guanciali", 1, "40(cm) x70(cm)");
+        Fragment cart = addFromCatalogue(main, "Guanciali", 1, "40(cm) x 70(cm)");
         waitForRows(cart, R.id.rvShoppingCartProducts, 2);
         assertEquals("40 x 70 cm", text(row(cart, R.id.rvShoppingCartProducts, 1), R.id.tvShopProductDimensions));
         tap(row(cart, R.id.rvShoppingCartProducts, 1).findViewById(R.id.tvPlusQuantity));
@@ -84,7 +87,7 @@ public class CartTest extends AppTest {
     @Test
     public void resellerTotalTakesTheDiscountsInCascade() {
         MainActivity main = loginAs(RESELLER, RESELLER_PASSWORD);
-        addFromCatalogue(main, "Reti e basi", 0, "80(cm) x190(cm)");
+        addFromCatalogue(main, "Reti e basi", 0, "80(cm) x 190(cm)");
         Fragment cart = addFromCatalogue(main, "Materassi", 2, "80(cm) x 190(cm) x 24(cm)");
         // 260 + 740 = 1000, less 10% = 900, less 5% = 855.
         assertEquals("855,00 €", text(cart, R.id.tvTotalOrderNumberDiscounted));
@@ -116,7 +119,7 @@ public class CartTest extends AppTest {
     @Test
     public void quantityStaysBetweenOneAndNinetyNine() {
         MainActivity main = loginAs(RESELLER, RESELLER_PASSWORD);
-        Fragment cart = addFromCatalogue(main, "Guanciali", 0, "40(cm) x70(cm)");
+        Fragment cart = addFromCatalogue(main, "Guanciali", 0, "40(cm) x 70(cm)");
         waitForRows(cart, R.id.rvShoppingCartProducts, 1);
         for (int i = 1; i < 99; i++) {
             tap(row(cart, R.id.rvShoppingCartProducts, 0).findViewById(R.id.tvPlusQuantity));
@@ -139,16 +142,62 @@ public class CartTest extends AppTest {
         assertEquals(View.VISIBLE, cart.requireView().findViewById(R.id.tvNoProducts).getVisibility());
     }
 
+    @Test
+    public void customSizeNeedsWidthAndLength() {
+        MainActivity main = loginAs(RESELLER, RESELLER_PASSWORD);
+        Fragment add = chooseProduct(main, "Topper", 0);
+        pick(add, R.id.spinner_product_dimensions, "Dimensioni personalizzate");
+        type(add, R.id.etDimensionWidth, "150");
+        tap(add, R.id.btnAddToCart);
+        assertEquals("Inserire le misure personalizzate", snackbar(main));
+        assertTrue(Constants.shoppingCartProducts.isEmpty());
+        type(add, R.id.etDimensionLength, "195");
+        tap(add, R.id.btnAddToCart);
+        assertEquals("195", Constants.shoppingCartProducts.get(0).getLength());
+    }
+
+    @Test
+    public void aRefusedSizeListOffersNoSizeOfTheProductBefore() {
+        MainActivity main = loginAs(RESELLER, RESELLER_PASSWORD);
+        Fragment add = chooseProduct(main, "Materassi", 0);
+        pick(add, R.id.spinner_product_dimensions, LATTICE_80_190);
+        noSizeOfTheProductBeforeIsOffered(add, product(add, 1), R.id.btnAddToCart);
+    }
+
+    /**
+     * On a screen that shows product 0's sizes, the server refuses those of the next product
+     * tapped: none of product 0's sizes stay on offer.
+     */
+    static void noSizeOfTheProductBeforeIsOffered(Fragment screen, View nextProduct, int addButton) {
+        Spinner sizes = screen.requireView().findViewById(R.id.spinner_product_dimensions);
+        View loading = screen.requireView().findViewById(R.id.progressBarDimensions);
+        Proxy.nextReplyRefuses("get-products-dimensions");
+        tap(nextProduct);
+        waitFor("sizes answered", () -> loading.getVisibility() == View.GONE);
+        assertEquals(0, sizes.getCount());
+        assertFalse(screen.requireView().findViewById(addButton).isShown());
+    }
+
     /** From the cart page: adds a product of the catalogue in a listed size and returns the cart shown after. */
     static Fragment addFromCatalogue(MainActivity main, String category, int product, String size) {
-        tap(selectTab(main, CART_PAGE), R.id.btnAddProducts);
-        Fragment add = top(main, CART_PAGE);
-        pick(add, R.id.spinner_product_categories, category);
-        RecyclerView products = add.requireView().findViewById(R.id.rvProducts);
-        waitFor("products", () -> products.getChildCount() > product);
-        tap(row(products, product));
+        Fragment add = chooseProduct(main, category, product);
         pick(add, R.id.spinner_product_dimensions, size);
         tap(add, R.id.btnAddToCart);
         return top(main, CART_PAGE);
+    }
+
+    /** From the cart page: opens the add screen, picks the category and taps the product; returns the add screen. */
+    private static Fragment chooseProduct(MainActivity main, String category, int product) {
+        tap(selectTab(main, CART_PAGE), R.id.btnAddProducts);
+        Fragment add = top(main, CART_PAGE);
+        pick(add, R.id.spinner_product_categories, category);
+        tap(product(add, product));
+        return add;
+    }
+
+    private static View product(Fragment add, int position) {
+        RecyclerView products = add.requireView().findViewById(R.id.rvProducts);
+        waitFor("products", () -> products.getChildCount() > position);
+        return row(products, position);
     }
 }

@@ -58,10 +58,11 @@ public class OrderHistoryRecyclerAdapter extends RecyclerView.Adapter<OrderHisto
             // total that is not numeric throws NumberFormatException.
             holder.tvTotalOrderEuro.setText(mContext.getResources().getString(R.string.price_euro,String.format(Locale.ITALY,"%.2f", Double.parseDouble(orderHistoryModel.getOrderTotal()))));
         }
-        // With a null date the view keeps whatever text it already held, including text from a row
-        // bound earlier.
+        // A null date empties the view, which may still hold the date of a row bound earlier.
         if(orderHistoryModel.getLocalDate() != null) {
             holder.tvOrderDate.setText(orderHistoryModel.getLocalDate().format(DateTimeFormatter.ofPattern("dd-MM-yyyy")));
+        } else {
+            holder.tvOrderDate.setText("");
         }
 
     }

@@ -216,6 +216,8 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<ShoppingCartAdapte
                 onPlusClickListener.onPlusClick(getAdapterPosition());
             } else if (v == productMinus){
                 onMinusClickListener.onMinusClick(getAdapterPosition());
+            } else {
+                onProductClickListener.onProductClick(getAdapterPosition());
             }
         }
     }

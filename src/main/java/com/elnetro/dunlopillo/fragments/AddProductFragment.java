@@ -264,9 +264,8 @@ public class AddProductFragment extends Fragment implements Per1IdealProductsAda
                 // sizes. Anything else is rejected with the message below.
                 if(dimensionsSelected.getDimensionsID().equals("-10")){ ///custom dimensions
                     if(Constants.onlyCustomProducts == 2 || Constants.onlyCustomProducts == 0){
-                        // The item is refused only when both width and length are empty. If either
-                        // one is filled it is accepted, and height may stay empty.
-                        if(Util.isEmpty(etDimensionWidth.getText().toString()) && Util.isEmpty(etDimensionLength.getText().toString())){
+                        // The item is refused when width or length is empty. Height may stay empty.
+                        if(Util.isEmpty(etDimensionWidth.getText().toString()) || Util.isEmpty(etDimensionLength.getText().toString())){
                             Snackbar.make(((MainActivity)context).viewPager, "Inserire le misure personalizzate",Snackbar.LENGTH_LONG).show();
                             return;
                         }
@@ -429,6 +428,9 @@ public class AddProductFragment extends Fragment implements Per1IdealProductsAda
     public void getDimensions(String productID, String customSize){
         cnstDimensionLayout.setVisibility(View.GONE);
         dimensionsLoadingProgressBar.setVisibility(View.VISIBLE);
+        // The previous product's sizes go at once, so no failed reply can offer them again.
+        productDimensionsModelArrayList.clear();
+        productDimensionsModelArrayAdapter.notifyDataSetChanged();
         VolleyRequest.getProductDimensions(context, productID, new VolleyCallback() {
             @Override
             public void onSuccessResponse(JSONObject response) {
@@ -512,8 +514,8 @@ public class AddProductFragment extends Fragment implements Per1IdealProductsAda
                         }
                     }
                     // This also runs when the response lacks success or reports false, so the
-                    // loader is hidden and the previous section is shown again. After a JSON error
-                    // both stay as they were.
+                    // loader is hidden and the section is shown again, with no sizes. After a JSON
+                    // error both stay as they were.
                     cnstDimensionLayout.setVisibility(View.VISIBLE);
                     dimensionsLoadingProgressBar.setVisibility(View.GONE);
                 } catch (JSONException e) {

@@ -355,7 +355,12 @@ public class AdviceFragment extends Fragment implements AdviceMaterassoAdapter.O
         btnCalcualteIBM.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                calculateBMI();
+                // Text that does not parse as a number, such as a lone ".", is refused.
+                try {
+                    calculateBMI();
+                } catch (NumberFormatException e) {
+                    Toast.makeText(context, "Inserisci altezza e peso validi", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
@@ -400,7 +405,7 @@ public class AdviceFragment extends Fragment implements AdviceMaterassoAdapter.O
         // "1".
         adviceModel.setPers2KG(etPer2KG.getText().toString());
         // Heights are stored in metres and weights as typed. For example, "175" becomes "1.75".
-        // Text that does not parse as a number throws here.
+        // Text that does not parse as a number counts as missing.
         adviceModel.setPer1CM(trasformCMinM(etPer1CM.getText().toString()));
         adviceModel.setPers2CM(trasformCMinM(etPer2CM.getText().toString()));
 
@@ -445,7 +450,8 @@ public class AdviceFragment extends Fragment implements AdviceMaterassoAdapter.O
             if (adviceModel.getDouble_mattress().equals("0")) {
                 if (!Util.isEmpty(etPer1KG.getText().toString()) && !Util.isEmpty(etPer1CM.getText().toString())) {
                     // Worked example: 70 kg and 175 cm give 70 * 10000 / 30625 = 22.857, shown as
-                    // "22.86". Input that is not a number throws NumberFormatException.
+                    // "22.86". Input that is not a number throws NumberFormatException, which the
+                    // button's listener turns into a message.
                     double tempDouble = (Double.parseDouble(etPer1KG.getText().toString()) * 10000) / Math.pow((Double.parseDouble(etPer1CM.getText().toString())), 2);
                     // %.2f uses the default locale, so the decimal separator may be a comma.
                     tvFirstPersonICM.setText(String.format("%.2f", tempDouble));
@@ -483,11 +489,16 @@ public class AdviceFragment extends Fragment implements AdviceMaterassoAdapter.O
     }
 
     /**
-     * Divides by 100. Empty input gives null rather than a converted string.
+     * Divides by 100. Empty input, or text that is not a number, gives null rather than a
+     * converted string.
      */
     private String trasformCMinM(String numberInCm) {
         if (!Util.isEmpty(numberInCm)) {
-            return String.valueOf(Double.parseDouble(numberInCm) / 100);
+            try {
+                return String.valueOf(Double.parseDouble(numberInCm) / 100);
+            } catch (NumberFormatException e) {
+                return null;
+            }
         } else {
             return null;
         }

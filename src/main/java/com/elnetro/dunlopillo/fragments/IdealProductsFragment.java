@@ -457,9 +457,9 @@ public class IdealProductsFragment extends Fragment implements Per1IdealProducts
                         // sizes, 2 only custom sizes, and 0 either. A custom size is refused while
                         // the value is 1.
                         if (Constants.onlyCustomProducts == 2 || Constants.onlyCustomProducts == 0) {
-                            // The entry is refused only when width and length are both empty. One
-                            // of the two is enough, and height may stay empty.
-                            if (Util.isEmpty(etDimensionWidth.getText().toString()) && Util.isEmpty(etDimensionLength.getText().toString())) {
+                            // The entry is refused when width or length is empty. Height may stay
+                            // empty.
+                            if (Util.isEmpty(etDimensionWidth.getText().toString()) || Util.isEmpty(etDimensionLength.getText().toString())) {
                                 Snackbar.make(((MainActivity) context).viewPager, "Inserire le misure personalizzate", Snackbar.LENGTH_LONG).show();
                                 return;
                             }
@@ -717,6 +717,9 @@ public class IdealProductsFragment extends Fragment implements Per1IdealProducts
         // no stale size can be picked in the meantime.
         cnstDimensionLayout.setVisibility(View.GONE);
         dimensionsLoadingProgressBar.setVisibility(View.VISIBLE);
+        // The previous product's sizes go at once, so no failed reply can offer them again.
+        productDimensionsModelArrayList.clear();
+        productDimensionsModelArrayAdapter.notifyDataSetChanged();
         VolleyRequest.getProductDimensions(context, prodIDSelected, new VolleyCallback() {
             @Override
             public void onSuccessResponse(JSONObject result) {
@@ -805,8 +808,7 @@ public class IdealProductsFragment extends Fragment implements Per1IdealProducts
                         }
 
                         // The dimensions block is shown again and the spinner hidden whether or
-                        // not "success" was true. A false result leaves only the placeholder from
-                        // the last load in the list.
+                        // not "success" was true. A false result leaves the list empty.
                         cnstDimensionLayout.setVisibility(View.VISIBLE);
                         dimensionsLoadingProgressBar.setVisibility(View.GONE);
 

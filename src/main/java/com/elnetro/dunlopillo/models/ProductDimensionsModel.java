@@ -78,12 +78,12 @@ public class ProductDimensionsModel {
 
     /**
      * A non-empty custom text always wins. Otherwise the result is width x length, plus height
-     * when height is non-empty. For width "80" and length "190" this gives "80(cm) x190(cm)", with
-     * no space after x. Adding height "20" gives "80(cm) x 190(cm) x 20(cm)".
+     * when height is non-empty. For width "80" and length "190" this gives "80(cm) x 190(cm)".
+     * Adding height "20" gives "80(cm) x 190(cm) x 20(cm)".
      */
     @Override
     public String toString() {
-        return Util.isEmpty(getCustomTextSpinner()) ? Util.isEmpty(getHeight()) ? getWidth() + "(cm) x" + getLength() + "(cm)" : getWidth() + "(cm) x " + getLength() + "(cm) x " + getHeight() + "(cm)" : getCustomTextSpinner();
+        return Util.isEmpty(getCustomTextSpinner()) ? Util.isEmpty(getHeight()) ? getWidth() + "(cm) x " + getLength() + "(cm)" : getWidth() + "(cm) x " + getLength() + "(cm) x " + getHeight() + "(cm)" : getCustomTextSpinner();
     }
 
     public String getCustomTextSpinner() {
