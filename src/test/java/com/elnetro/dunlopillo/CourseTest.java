@@ -1,6 +1,8 @@
 package com.elnetro.dunlopillo;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -137,6 +139,45 @@ public class CourseTest extends AppTest {
         waitFor("my courses", () -> main.findViewById(R.id.pager_my_courses).getVisibility() == View.VISIBLE);
         assertTrue(main.findViewById(R.id.text_my_courses_started_no_result).isShown());
         assertFalse(done(row(main, R.id.recycler_course_lessons, "Guida ai guanciali")));
+    }
+
+    @Test
+    public void courseWithoutItsLikeStateOpens() {
+        MainActivity main = loginAs(RESELLER_3, RESELLER_3_PASSWORD);
+        Proxy.nextReply("get-training-detail", reply -> {
+            reply.optJSONObject("corso").remove("like");
+            return reply;
+        });
+        tap(row(main, R.id.recycler_best_courses, COURSE_1));
+        waitFor("course detail", () -> COURSE_1.equals(text(main, R.id.text_course_detail_title)));
+        row(main, R.id.recycler_course_lessons, "Introduzione al lattice");
+    }
+
+    @Test
+    public void audioLessonStartsAgainWhenTheAppComesBackAfterItsNotificationWasSwiped() {
+        MainActivity main = loginAs(RESELLER_3, RESELLER_3_PASSWORD);
+        ServiceController<AudioPlayerService> service = playerService();
+        tap(row(main, R.id.recycler_best_courses, COURSE_2));
+        tap(row(main, R.id.recycler_course_lessons, "Molle insacchettate: domande frequenti"));
+        started(service);
+        ready();
+
+        // In the background the user swipes the notification away: the service lets the player go.
+        mainScreen.pause().stop();
+        Application app = RuntimeEnvironment.getApplication();
+        Notification notification = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        app.sendBroadcast(shadowOf(notification.deleteIntent).getSavedIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(Constants.player);
+        service.destroy();
+
+        // Back in the app, the lesson starts the service again; the system then creates it.
+        service = Robolectric.buildService(AudioPlayerService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayerService.class), service.get().onBind(null));
+        mainScreen.start().resume();
+        service.create();
+        assertTrue(started(service).getStringExtra("url").endsWith("/media/audio-molle.mp3"));
+        leave(main, service);
     }
 
     /** A lesson row shows the check icon in place of its number once the lesson is completed. */

@@ -125,6 +125,21 @@ public class FavouritesTest extends AppTest {
         waitFor("no favourite documents", () -> texts(favourites, R.id.text_fav_vertical_title).isEmpty());
     }
 
+    @Test
+    public void favouritesComeBackFromABrokenReply() {
+        MainActivity main = loginAs(RESELLER_3, RESELLER_3_PASSWORD);
+        selectTab(main, 3);
+        View page = top(main, 3).requireView();
+        waitFor("favourites", () -> favourites(main).isShown());
+        // The reply lacks its documents.
+        Proxy.nextReply("get-favorite", reply -> {
+            reply.remove("documenti");
+            return reply;
+        });
+        enter(main.et_search, "", EditorInfo.IME_ACTION_SEARCH);
+        waitFor("list back", () -> favourites(main).isShown() && !page.findViewById(R.id.container_progress).isShown());
+    }
+
     /** Type 1 (the guest client) gets no like hearts anywhere, and so no favourites. */
     @Test
     public void guestSeesNoHearts() {

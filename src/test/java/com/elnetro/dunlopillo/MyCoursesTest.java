@@ -1,6 +1,7 @@
 package com.elnetro.dunlopillo;
 
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 
 import com.elnetro.dunlopillo.activities.MainActivity;
 import com.google.android.material.tabs.TabLayout;
@@ -33,5 +34,17 @@ public class MyCoursesTest extends AppTest {
         waitFor("course detail", () -> CourseTest.COURSE_3.equals(text(main, R.id.text_course_detail_title)));
         assertTrue(CourseTest.done(row(main, R.id.recycler_course_lessons, "Guanciali e postura")));
         assertTrue(CourseTest.done(row(main, R.id.recycler_course_lessons, "Guida ai guanciali")));
+    }
+
+    @Test
+    public void coursesComeBackWhenTheServerRefuses() {
+        MainActivity main = loginAs(RESELLER, RESELLER_PASSWORD);
+        selectTab(main, 2);
+        row(main, R.id.recycler_my_courses_started, CourseTest.COURSE_2);
+        View page = top(main, 2).requireView();
+        Proxy.nextReplyRefuses("get-user-trainings");
+        enter(main.et_search, "", EditorInfo.IME_ACTION_SEARCH);
+        waitFor("courses back", () -> page.findViewById(R.id.pager_my_courses).isShown() && !page.findViewById(R.id.container_progress).isShown());
+        row(main, R.id.recycler_my_courses_started, CourseTest.COURSE_2);
     }
 }

@@ -41,6 +41,8 @@ public class TestTakingTest extends AppTest {
         tap(test, R.id.image_answers_back_arrow);
         waitFor("result again", () -> test.findViewById(R.id.image_test_result_close) != null
                 && test.findViewById(R.id.image_test_result_close).isShown());
+        // The result shown again is not saved again.
+        assertEquals(1, Proxy.sent("save-user-test").size());
         tap(test, R.id.image_test_result_close);
         assertTrue(test.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(test).getResultCode());

@@ -116,12 +116,12 @@ public class CourseDetailFragment extends Fragment implements CourseLessonsAdapt
     private String currentCourseTitle = null;
     private String currentLessonType = null;
     private Context context;
-    private String favourite;
+    private String favourite = "0";
     private boolean firstFinish = false;
     public String thumbnailUrl;
     public String title;
     private FragmentManager fragmentManager;
-    private int oldPosition = 0;
+    private int oldPosition = -1;
     private boolean resumeMsg = false;
 
     private boolean descrShowAll = false;
@@ -276,9 +276,10 @@ public class CourseDetailFragment extends Fragment implements CourseLessonsAdapt
                     currentLastSecondInt = Integer.parseInt(lessonModelArrayList.get(position).getSeconds());
                     currentVideoCompleted = Integer.parseInt(lessonModelArrayList.get(position).getCompleted());
                     currentVideoUrl = lessonModelArrayList.get(position).getUrl();
-                    // The resume check below compares against this fixed value. A saved position
-                    // is offered for resuming only while it is below 699.5 seconds.
-                    currentVideoDuration = 700;
+                    // The resume check below compares against the lesson's length. A saved
+                    // position is offered for resuming only while it is below that length less 0.5
+                    // seconds.
+                    currentVideoDuration = Integer.parseInt(lessonModelArrayList.get(position).getDurationSec());
                     currentLessonType = lessonModelArrayList.get(position).getType();
                     // Seeded from the server state, so a lesson already completed keeps sending
                     // completed=1 when left early.

@@ -206,14 +206,15 @@ public class FavouriteFragment extends Fragment implements AllFavouriteAdapter.O
 
                                 allFavouriteAdapter.notifyDataSetChanged();
                             }
-
-                            refreshLayout.setVisibility(View.VISIBLE);
-                            progress_container.setVisibility(View.GONE);
-                            refreshLayout.setRefreshing(false);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        // The documents may have been emptied before the broken entry.
+                        allFavouriteAdapter.notifyDataSetChanged();
                     }
+                    refreshLayout.setVisibility(View.VISIBLE);
+                    progress_container.setVisibility(View.GONE);
+                    refreshLayout.setRefreshing(false);
                 }
             }
 

@@ -81,7 +81,9 @@ public class MyCoursesFragment extends Fragment {
         // The pager pages are children of this fragment, so they go through the child manager and
         // not the activity's manager.
         fragmentManager = this.getChildFragmentManager();
-        // Placeholder pages, so the pager has two tabs before any data arrives.
+        // Placeholder pages, so the pager has two tabs before any data arrives. A view created
+        // again starts from two pages too.
+        fragmentList.clear();
         fragmentList.add(new StartedCoursesFragment());
         fragmentList.add(new CompletedCoursesFragment());
         initSection();
@@ -154,8 +156,8 @@ public class MyCoursesFragment extends Fragment {
                 // or resources then would fail.
                 if(!isAdded() || (getActivity() == null)) return;
                 try {
-                    // If "success" is absent or false, no list is touched and the progress view
-                    // stays shown.
+                    // If "success" is absent or false, no list is touched. The pager is shown
+                    // again below in every case.
                     if(result.has("success") && result.getBoolean("success")) {
                         // The server's "completati" array is the completed list. getString and
                         // getInt throw on a missing key, so one bad entry ends the whole parse.
@@ -236,13 +238,12 @@ public class MyCoursesFragment extends Fragment {
                         } else {
                             sectionPagerAdapterMyCourses.notifyDataSetChanged();
                         }
-
-                        viewPagerMyCourses.setVisibility(View.VISIBLE);
-                        containerProgress.setVisibility(View.GONE);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                viewPagerMyCourses.setVisibility(View.VISIBLE);
+                containerProgress.setVisibility(View.GONE);
             }
 
             @Override

@@ -257,8 +257,8 @@ public class SeeAllCategoryFragment extends Fragment implements CategoriesAdapte
      * Metodo per la gestione della home page.
      */
     public void getCategoryDetail() {
-        // The content is hidden and the progress view is shown until a response arrives. Only a
-        // "success": true response or an error restores them.
+        // The content is hidden and the progress view is shown until a response arrives, which
+        // restores them whatever it holds.
         realtiveCategoryDetailParent.setVisibility(View.GONE);
         containerProgress.setVisibility(View.VISIBLE);
 
@@ -282,8 +282,7 @@ public class SeeAllCategoryFragment extends Fragment implements CategoriesAdapte
                                 for (int i = 0; i < categorieJsonArray.length(); i++) {
                                     JSONObject categorieJson = categorieJsonArray.getJSONObject(i);
                                     // All four keys are required. A missing key throws
-                                    // JSONException, which ends the loop and skips the adapter
-                                    // update.
+                                    // JSONException, which ends the loop.
                                     String categoryid = categorieJson.getString("categoryid");
                                     String companyIdFk = categorieJson.getString("companyIdFk");
                                     String name = categorieJson.getString("name");
@@ -302,18 +301,18 @@ public class SeeAllCategoryFragment extends Fragment implements CategoriesAdapte
                                     rvCatalog.setVisibility(View.VISIBLE);
                                     textViewNoResultCategory.setVisibility(View.GONE);
                                 }
-                                realtiveCategoryDetailParent.setVisibility(View.VISIBLE);
-                                containerProgress.setVisibility(View.GONE);
                             }
-                            // The refresh spinner stops whenever the response has a "success" key,
-                            // even when its value is false.
-                            refreshLayoutCategoryDetail.setRefreshing(false);
 
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        // The list may have been emptied before the broken entry.
+                        categoriesAdapter.notifyDataSetChanged();
                     }
+                    realtiveCategoryDetailParent.setVisibility(View.VISIBLE);
+                    containerProgress.setVisibility(View.GONE);
+                    refreshLayoutCategoryDetail.setRefreshing(false);
                 }
             }
 
@@ -324,6 +323,7 @@ public class SeeAllCategoryFragment extends Fragment implements CategoriesAdapte
                             Snackbar.LENGTH_SHORT).show();
                     realtiveCategoryDetailParent.setVisibility(View.VISIBLE);
                     containerProgress.setVisibility(View.GONE);
+                    refreshLayoutCategoryDetail.setRefreshing(false);
                 }
             }
         });

@@ -372,8 +372,7 @@ public class SeeAllCoursesFragment extends Fragment implements TextWatcher,
                 if (isAdded() && getActivity() != null) {
                     try {
                         if (JSON.has("success")) {
-                            // The lists are replaced only when success is true. The refresh
-                            // spinner stops whenever the success key is present.
+                            // The lists are replaced only when success is true.
                             if (JSON.getBoolean("success")) {
                                 JSONArray corsiArr = JSON.getJSONArray("corsi");
 
@@ -429,6 +428,7 @@ public class SeeAllCoursesFragment extends Fragment implements TextWatcher,
                                     coursesAdapter.notifyDataSetChanged();
                                 } else {
                                     tv_category_filter.setText(getString(R.string.all_categories));
+                                    coursesAdapter.notifyDataSetChanged();
                                 }
 
                                 if (coursesModelArrayList.size() <= 0) {
@@ -438,14 +438,16 @@ public class SeeAllCoursesFragment extends Fragment implements TextWatcher,
                                     rvBestCourses.setVisibility(View.VISIBLE);
                                     noResultCourses.setVisibility(View.GONE);
                                 }
-                                relativeCoursesParent.setVisibility(View.VISIBLE);
-                                containerProgress.setVisibility(View.GONE);
                             }
-                            refreshLayoutAllCourses.setRefreshing(false);
                         }
                     } catch (JSONException je) {
                         je.printStackTrace();
+                        // The list may have been emptied before the broken entry.
+                        coursesAdapter.notifyDataSetChanged();
                     }
+                    relativeCoursesParent.setVisibility(View.VISIBLE);
+                    containerProgress.setVisibility(View.GONE);
+                    refreshLayoutAllCourses.setRefreshing(false);
                 } // end if fragment is added.
             }
 
@@ -456,6 +458,7 @@ public class SeeAllCoursesFragment extends Fragment implements TextWatcher,
                     Snackbar.make(((MainActivity) context).viewPager, R.string.general_error, Snackbar.LENGTH_SHORT).show();
                     relativeCoursesParent.setVisibility(View.VISIBLE);
                     containerProgress.setVisibility(View.GONE);
+                    refreshLayoutAllCourses.setRefreshing(false);
                 }
             }
         });

@@ -139,8 +139,7 @@ public class TestCompletedFragment extends Fragment {
             }
         }
 
-        // This runs on every onCreateView, so the save request is sent again each time the view is
-        // recreated.
+        // This runs on every onCreateView. The save request inside is sent only the first time.
         setPassedOrFailed(correctAnswers);
 
         return view;
@@ -165,8 +164,10 @@ public class TestCompletedFragment extends Fragment {
     public void setPassedOrFailed(int correctAnswers){
 
         // The save starts first, and its progress overlay covers the result until the server
-        // replies.
-        saveUserTest(testModel,testQuestionModelArrayList);
+        // replies. A view recreated later, on returning from the answers, saves nothing again.
+        if (firstTime)
+            saveUserTest(testModel,testQuestionModelArrayList);
+        firstTime = false;
 
         int passScore = testModel.getMin_score();
 
@@ -207,9 +208,10 @@ public class TestCompletedFragment extends Fragment {
                 public void onSuccessResponse(JSONObject response) {
                     try {
                         // The overlay is lifted whenever the response has a "success" key,
-                        // whatever its value; otherwise it stays up.
+                        // whatever its value; otherwise it stays up. A false value is told.
                         if (response.has("success")) {
-                            response.getBoolean("success");
+                            if (!response.getBoolean("success"))
+                                Toast.makeText(context, R.string.general_error, Toast.LENGTH_LONG).show();
 
                             containerProgress.setVisibility(View.GONE);
                             nestedScrollViewRoot.setVisibility(View.VISIBLE);

@@ -55,6 +55,10 @@ public class TestQuestionsFragment extends Fragment {
      * that question's answers list.
      */
     private int answerIndex;
+    /**
+     * Sizes and colours the checked answer; each question's own listener calls it.
+     */
+    private RadioGroup.OnCheckedChangeListener answerStyle;
 
     @BindView(R.id.radioGroup_test_answers)
     protected RadioGroup radioGroup;
@@ -146,7 +150,7 @@ public class TestQuestionsFragment extends Fragment {
             ((TestActivity) context).finish();
         });
 
-        radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
+        radioGroup.setOnCheckedChangeListener(answerStyle = (group, checkedId) -> {
 
             for (int i = 0; i < group.getChildCount(); i++) {
                 RadioButton rb = (RadioButton) radioGroup.getChildAt(i);
@@ -253,6 +257,7 @@ public class TestQuestionsFragment extends Fragment {
         }
 
         radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
+            answerStyle.onCheckedChanged(group, checkedId);
             // The child index equals the answer's position in getmAnswersList, and the Next
             // handler relies on this.
             answerIndex = radioGroup.indexOfChild(radioGroup.findViewById(radioGroup.getCheckedRadioButtonId()));
@@ -341,6 +346,8 @@ public class TestQuestionsFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, R.string.general_error, Toast.LENGTH_LONG).show();
+                    containerProgress.setVisibility(View.GONE);
                 }
             }
 

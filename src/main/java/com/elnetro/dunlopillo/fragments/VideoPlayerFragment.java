@@ -265,6 +265,7 @@ public class VideoPlayerFragment extends Fragment implements PopupMenu.OnMenuIte
                 getVimeoVideo(lessonRowItem.getUrl());
             }
             else {
+                url2 = lessonRowItem.getUrl();
                 intent.putExtra("url", lessonRowItem.getUrl());
                 intent.putExtra("lessonTitle", lessonRowItem.getTitle());
                 video_lesson_title.setText(lessonRowItem.getTitle());
@@ -408,7 +409,7 @@ public class VideoPlayerFragment extends Fragment implements PopupMenu.OnMenuIte
         mBound = true;
         userIDString = String.valueOf(Preferences.getUserID(context));
         // Coming back from the background after the shared player was released means playback must
-        // be restarted. The service is started again with url2, the last link resolved from Vimeo.
+        // be restarted. The service is started again with url2, the last link played.
         // playerListener is cleared so initializePlayer attaches a new listener to the new player.
         // Otherwise the saved resume position is reset to zero.
         if (appBackgrounded && Constants.player == null) {
@@ -552,7 +553,7 @@ public class VideoPlayerFragment extends Fragment implements PopupMenu.OnMenuIte
             }
         } else {
             Snackbar.make(((MainActivity) context).viewPager, R.string.general_error, Snackbar.LENGTH_SHORT).show();
-
+            return;
         }
 
         VimeoClient.getInstance().fetchNetworkContent(link,new ModelCallback<Video>(Video.class) {

@@ -63,6 +63,7 @@ public class AudioPlayerService extends Service {
     private MediaSessionCompat mediaSessionCompat;
     private MediaSessionConnector mediaSessionConnector;
     private Bitmap bitmap1;
+    private Target largeIconTarget;
     private PlaybackStateCompat.Builder mStateBuilder;
     private Notification mNotification;
     private int mNotificationId;
@@ -173,14 +174,16 @@ public class AudioPlayerService extends Service {
             public Bitmap getCurrentLargeIcon(Player player, final PlayerNotificationManager.BitmapCallback callback) {
 
                 // The load runs asynchronously. This call returns the bitmap stored by an earlier
-                // load, which is null until a load has completed.
+                // load, which is null until a load has completed; the loaded one is handed to the
+                // callback. Picasso holds the target weakly, so the field keeps it.
                 Picasso.get().load(thumbnailUrl)
 
-                        .into(new Target() {
+                        .into(largeIconTarget = new Target() {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
                                 bitmap1 = bitmap;
+                                callback.onBitmap(bitmap);
                             }
 
                             @Override
@@ -203,8 +206,8 @@ public class AudioPlayerService extends Service {
                 // Acts only on a user swipe while the app is in the background. It saves the
                 // position for startPlayer, releases the shared player and stops the service.
                 if (dismissedByUser && Constants.appBackground) {
-                    Constants.killSeconds = Constants.player.getCurrentPosition();
                     if (Constants.player != null) {
+                        Constants.killSeconds = Constants.player.getCurrentPosition();
                         Constants.player.release();
                         Constants.player = null;
                         stopSelf();
@@ -232,7 +235,11 @@ public class AudioPlayerService extends Service {
         playerNotificationManager.setUseChronometer(true);
         playerNotificationManager.setPlayer(Constants.player);
 
-        // Create a MediaSessionCompat.
+        // Create a MediaSessionCompat. The one of an earlier start is let go first.
+        if (mediaSessionCompat != null) {
+            mediaSessionConnector.setPlayer(null);
+            mediaSessionCompat.release();
+        }
         mediaSessionCompat = new MediaSessionCompat(this,getString(R.string.app_name));
 
         mediaSessionCompat.setActive(true);
