@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static com.elnetro.dunlopillo.HomeTest.homeLoaded;
 import static java.util.Arrays.asList;
@@ -81,6 +82,22 @@ public class DocumentsTest extends AppTest {
         waitFor("searched folders", () -> foldersAre(main, singletonList("Marketing")));
         enter(main.et_search, "", EditorInfo.IME_ACTION_SEARCH);
         waitFor("all folders", () -> foldersAre(main, ROOT_FOLDERS));
+    }
+
+    @Test
+    public void foldersArrivingAfterTheAppWentAwayAreShownOnReturn() {
+        MainActivity main = loginAsGuest();
+        selectTab(main, 1);
+        rootFolders(main);
+        CountDownLatch late = new CountDownLatch(1);
+        Proxy.nextReplyWaits("get-categories", late);
+        enter(main.et_search, "brochure", EditorInfo.IME_ACTION_SEARCH);
+        mainScreen.pause().stop();
+        late.countDown();
+        View page = main.sectionPagerAdapter.getItem(1).requireView();
+        waitFor("reply taken in the background", () -> page.findViewById(R.id.linear_documents_parent).getVisibility() == View.VISIBLE);
+        mainScreen.start().resume();
+        waitFor("searched folders", () -> foldersAre(main, singletonList("Marketing")));
     }
 
     /** The root folders once loaded. */

@@ -1,11 +1,14 @@
 package com.elnetro.dunlopillo;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.elnetro.dunlopillo.activities.MainActivity;
+import com.elnetro.dunlopillo.fragments.HomeContainerFragment;
 import com.elnetro.dunlopillo.fragments.HomeFragment;
 import com.elnetro.dunlopillo.fragments.SeeAllCategoryFragment;
 import com.elnetro.dunlopillo.fragments.SeeAllCoursesFragment;
@@ -15,12 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static java.util.Arrays.asList;
 import static java.util.Collections.singletonList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 4, 5, 6 and 21: the home page, see-all categories, see-all courses, the toolbar search. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +124,68 @@ public class HomeTest extends AppTest {
         waitFor("courses of the category", () -> PILLOW_COURSE.equals(texts(ofCategory.findViewById(R.id.recycler_best_courses_detail),
                 R.id.text_fav_horizontal_title)));
         assertEquals("Guanciali", text(ofCategory, R.id.text_courses_filter_detail));
+    }
+
+    @Test
+    public void seeAllCategoriesComeBackFromFailedRefusedAndBrokenReplies() {
+        MainActivity main = loginAsGuest();
+        tap(homeLoaded(main).findViewById(R.id.text_catalog_see_all));
+        View all = screen(main, 0, SeeAllCategoryFragment.class);
+        RecyclerView categories = all.findViewById(R.id.recycler_category_detail);
+        SwipeRefreshLayout refresh = all.findViewById(R.id.refresh_category_detail);
+        BooleanSupplier back = () -> !refresh.isRefreshing() && all.findViewById(R.id.relative_category_detail_parent).isShown()
+                && !all.findViewById(R.id.container_progress).isShown();
+        waitFor("categories", () -> texts(categories, R.id.text_category_title).size() == 3);
+
+        Proxy.nextReply("get-home", reply -> null);
+        pullToRefresh(refresh);
+        waitFor("page back after an error", back);
+        Proxy.nextReplyRefuses("get-home");
+        pullToRefresh(refresh);
+        waitFor("page back after a refusal", back);
+        // The second category comes without its photo: the one before it is kept.
+        Proxy.nextReply("get-home", reply -> {
+            reply.optJSONArray("categorie").optJSONObject(1).remove("photo");
+            return reply;
+        });
+        pullToRefresh(refresh);
+        waitFor("page back after a broken reply", back);
+        assertEquals(singletonList("Materassi"), texts(categories, R.id.text_category_title));
+    }
+
+    @Test
+    public void seeAllCoursesShowEachReplyAndComeBackFromARefusal() {
+        MainActivity main = loginAsGuest();
+        tap(homeLoaded(main).findViewById(R.id.text_best_courses_see_all));
+        View all = screen(main, 0, SeeAllCoursesFragment.class);
+        RecyclerView courses = all.findViewById(R.id.recycler_best_courses_detail);
+        SwipeRefreshLayout refresh = all.findViewById(R.id.refresh_all_courses);
+        BooleanSupplier back = () -> !refresh.isRefreshing() && all.findViewById(R.id.relative_all_courses_parent).isShown()
+                && !all.findViewById(R.id.container_progress).isShown();
+        waitFor("all courses", () -> ALL_COURSES.equals(texts(courses, R.id.text_fav_horizontal_title)));
+
+        // No category was chosen: the rows on screen are bound to the new reply.
+        enter(all.findViewById(R.id.editText_search_v2), "guanciale", EditorInfo.IME_ACTION_DONE);
+        waitFor("searched courses", back);
+        assertEquals(PILLOW_COURSE, shownTexts(courses, R.id.text_fav_horizontal_title));
+
+        Proxy.nextReplyRefuses("get-trainings");
+        pullToRefresh(refresh);
+        waitFor("page back after a refusal", back);
+        assertEquals(PILLOW_COURSE, shownTexts(courses, R.id.text_fav_horizontal_title));
+    }
+
+    @Test
+    public void homeKeepsItsScreensWhenTheActivityIsRecreated() {
+        MainActivity main = loginAsGuest();
+        tap(homeLoaded(main).findViewById(R.id.text_best_courses_see_all));
+        screen(main, 0, SeeAllCoursesFragment.class);
+        MainActivity again = mainScreen.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeContainerFragment home = (HomeContainerFragment) again.getSupportFragmentManager().getFragments().stream()
+                .filter(HomeContainerFragment.class::isInstance).findFirst().get();
+        assertEquals(2, home.fragmentManager.getBackStackEntryCount());
+        assertTrue(home.fragmentManager.findFragmentById(R.id.frame_home_container) instanceof SeeAllCoursesFragment);
     }
 
     /** The home page, once its courses are listed. */

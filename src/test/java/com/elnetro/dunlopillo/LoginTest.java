@@ -10,6 +10,7 @@ import com.elnetro.dunlopillo.utils.Preferences;
 import com.elnetro.dunlopillo.utils.User;
 import com.google.android.material.textfield.TextInputLayout;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -82,7 +83,18 @@ public class LoginTest extends AppTest {
         submitResellerForm(login, "paolo.verdi@example.com", "Inattivo4!");
         waitFor("not-active dialog", () -> login.getString(R.string.user_not_active).equals(dialogMessage()));
         answer(AlertDialog.BUTTON_NEGATIVE);
-        waitFor("resend snackbar", () -> login.getString(R.string.no_internet).equals(snackbar(login)));
+        waitFor("resend snackbar", () -> login.getString(R.string.confirmation_mail_sent).equals(snackbar(login)));
+    }
+
+    @Test
+    public void guestRefusedByTheServerIsToldWhy() {
+        String expired = "Abbonamento scaduto il 31-12-2025";
+        Proxy.nextReply("login", reply -> Proxy.put(Proxy.put(new JSONObject(), "success", false), "message", expired));
+        LoginActivity login = launch();
+        tap(login, R.id.btn_client);
+        waitFor("refusal dialog", () -> expired.equals(dialogMessage()));
+        assertEquals(login.getString(R.string.client), text(login, R.id.btn_client));
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test

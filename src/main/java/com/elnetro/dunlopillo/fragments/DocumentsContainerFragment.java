@@ -105,8 +105,8 @@ public class DocumentsContainerFragment extends Fragment {
                 if (!isAdded() || getActivity() == null)
                     return;
                 try {
-                    // Only a true success flag replaces the page and restores visibility.
-                    // Otherwise the views stay as set at the start of the request.
+                    // Only a true success flag replaces the page. Visibility is restored below
+                    // in every case.
                     if (result.has("success") && result.getBoolean("success")) {
                         JSONArray docsArray = result.getJSONArray("documenti");
                         if(documentModelArrayList != null)
@@ -122,8 +122,7 @@ public class DocumentsContainerFragment extends Fragment {
                             int category_id_fk = -1;
                             // A JSON null categoryIdFk comes back from getString as the text
                             // "null" and is stored as -1. Any other value must be an integer
-                            // string, because parseInt throws NumberFormatException, which this
-                            // catch does not handle.
+                            // string, else parseInt throws NumberFormatException, caught below.
                             if(!category_id_fk_string.equals("null")){
                                 category_id_fk = Integer.parseInt(category_id_fk_string);
                             }
@@ -134,16 +133,17 @@ public class DocumentsContainerFragment extends Fragment {
                         // rebuild it from the bundle after recreation.
                         String myJson = gson.toJson(documentModelArrayList);
                         // commitNow runs the replace synchronously, without the back stack, so
-                        // this root page sits at the bottom of the child stack.
-                        fragmentManager.beginTransaction().replace(R.id.frame_documents_container, FirstDocumentsPageFragment.newInstance(myJson)).commitNow();
-                        linearDocumentsParent.setVisibility(View.VISIBLE);
-                        containerProgress.setVisibility(View.GONE);
+                        // this root page sits at the bottom of the child stack. A reply after the
+                        // state was saved still commits, but the page may then be lost on restore.
+                        fragmentManager.beginTransaction().replace(R.id.frame_documents_container, FirstDocumentsPageFragment.newInstance(myJson)).commitNowAllowingStateLoss();
 
                     }
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
+                linearDocumentsParent.setVisibility(View.VISIBLE);
+                containerProgress.setVisibility(View.GONE);
             }
 
             @Override
@@ -219,14 +219,13 @@ public class DocumentsContainerFragment extends Fragment {
                         // restore.
                         fragmentManager.beginTransaction().replace(R.id.frame_documents_container, DocumentsFragment.newInstance(myDocsJson, myFilesJson, title)).addToBackStack(null).commitAllowingStateLoss();
 
-                        linearDocumentsParent.setVisibility(View.VISIBLE);
-                        containerProgress.setVisibility(View.GONE);
-
                     }
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
+                linearDocumentsParent.setVisibility(View.VISIBLE);
+                containerProgress.setVisibility(View.GONE);
             }
 
             @Override

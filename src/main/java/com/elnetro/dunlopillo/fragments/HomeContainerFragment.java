@@ -41,8 +41,10 @@ public class HomeContainerFragment extends Fragment {
         fragmentManager = getChildFragmentManager();
 
         // Runs in onCreate before the container view exists. The transaction is only queued, and
-        // the frame is present by the time it executes. The back-stack entry is named TAG_HOME.
-        fragmentManager.beginTransaction().replace(R.id.frame_home_container, new HomeFragment(), TAG_HOME).addToBackStack(TAG_HOME).commitAllowingStateLoss();
+        // the frame is present by the time it executes. The back-stack entry is named TAG_HOME. A
+        // container restored from saved state gets its screens back from the child manager.
+        if (savedInstanceState == null)
+            fragmentManager.beginTransaction().replace(R.id.frame_home_container, new HomeFragment(), TAG_HOME).addToBackStack(TAG_HOME).commitAllowingStateLoss();
 
     }
 

@@ -371,7 +371,8 @@ public class HomeFragment extends Fragment implements PopupMenu.OnMenuItemClickL
 									catalogModelArrayList.clear();
 								// getString and getInt throw when a key is missing, so one
 								// malformed entry ends parsing in the catch block. Lists cleared
-								// before that point stay partly filled.
+								// before that point stay partly filled, and the catch block
+								// tells their adapters.
 								for (int i = 0; i < catalogArray.length(); i++) {
 									JSONObject catalogObject = catalogArray.getJSONObject(i);
 									String id = catalogObject.getString("categoryid");
@@ -440,8 +441,7 @@ public class HomeFragment extends Fragment implements PopupMenu.OnMenuItemClickL
 
 									// JSON null comes back from getString as the text "null"; such
 									// documents get parent id -1. Any other non-numeric text
-									// throws NumberFormatException, which the JSONException catch
-									// does not handle.
+									// throws NumberFormatException, caught with JSONException.
 									int parentCatId = -1;
 									if (!parentCategoryId.equals("null"))
 										parentCatId = Integer.parseInt(parentCategoryId);
@@ -478,11 +478,14 @@ public class HomeFragment extends Fragment implements PopupMenu.OnMenuItemClickL
 									tvFilter.setText(getString(R.string.all_categories));
 								}
 							}
-							refreshHome.setRefreshing(false);
 						}
+						refreshHome.setRefreshing(false);
 						linear_home_parent.setVisibility(View.VISIBLE);
 						containerProgress.setVisibility(View.GONE);
-					} catch (JSONException e) {
+					} catch (JSONException | NumberFormatException e) {
+						categoriesAdapter.notifyDataSetChanged();
+						coursesAdapter.notifyDataSetChanged();
+						documentsAdapter.notifyDataSetChanged();
 						linear_home_parent.setVisibility(View.VISIBLE);
 						containerProgress.setVisibility(View.GONE);
 						refreshHome.setRefreshing(false);

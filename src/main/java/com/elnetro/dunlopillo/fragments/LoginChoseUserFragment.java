@@ -107,7 +107,7 @@ public class LoginChoseUserFragment extends Fragment {
     }
 
     private void loginRequest() {
-        // The button label serves as the busy indicator. The error, exception and
+        // The button label serves as the busy indicator. The error, exception, refusal and
         // missing-"success" paths below restore it.
         btnClient.setText(R.string.wait);
 
@@ -164,11 +164,15 @@ public class LoginChoseUserFragment extends Fragment {
                             Preferences.setUserData(context, user);
                             LogHelper.setCurrentLog(context, response);
 
-                            Snackbar.make(((LoginActivity) context).linearLoginRoot, R.string.no_internet, Snackbar.LENGTH_SHORT).show();
+                            Snackbar.make(((LoginActivity) context).linearLoginRoot, R.string.login_done, Snackbar.LENGTH_SHORT).show();
                             Intent intent = new Intent(context, MainActivity.class);
                             // Finishing LoginActivity keeps Back from leading to the login screen.
                             startActivity(intent);
                             ((LoginActivity) context).finish();
+                        } else {
+                            // The server says why it refuses, as for a reseller.
+                            showErrorMessage(response.getString("message"));
+                            btnClient.setText(R.string.client);
                         }
                     } else {
                         showErrorMessage(getString(R.string.general_error));
@@ -176,6 +180,7 @@ public class LoginChoseUserFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showErrorMessage(getString(R.string.general_error));
                     btnClient.setText(R.string.client);
                 }
             }

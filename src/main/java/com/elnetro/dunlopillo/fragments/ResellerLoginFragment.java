@@ -247,7 +247,7 @@ public class ResellerLoginFragment extends Fragment {
                     if (response.has("success")) {
                         if (response.getBoolean("success")) {
                             Snackbar.make(((LoginActivity) context).linearLoginRoot,
-                                    R.string.no_internet, Snackbar.LENGTH_SHORT).show();
+                                    R.string.confirmation_mail_sent, Snackbar.LENGTH_SHORT).show();
                         }
                     }
                 } catch (JSONException e) {
@@ -258,7 +258,7 @@ public class ResellerLoginFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Snackbar.make(((LoginActivity) context).linearLoginRoot,
-                        R.string.no_internet, Snackbar.LENGTH_SHORT).show();
+                        R.string.general_error, Snackbar.LENGTH_SHORT).show();
             }
         });
     }
@@ -332,7 +332,7 @@ public class ResellerLoginFragment extends Fragment {
                             LogHelper.setCurrentLog(context, response);
 
                             Snackbar.make(((LoginActivity) context).linearLoginRoot,
-                                    R.string.no_internet, Snackbar.LENGTH_SHORT).show();
+                                    R.string.login_done, Snackbar.LENGTH_SHORT).show();
 
                             //Intent para abrir la pantalla principal
                             Intent intent = new Intent(context, MainActivity.class);
@@ -399,6 +399,7 @@ public class ResellerLoginFragment extends Fragment {
                 RequestHandler.getInstance(context).addToRequestQueue(context, jsonRequestLogin);
             } catch (JSONException e) {
                 e.printStackTrace();
+                volleyCallback.onErrorResponse(new VolleyError(e));
             }
         });
     }

@@ -27,7 +27,8 @@ public class LoginHelper {
 
     /**
      * Hands the callback a JSONObject holding "access_token": the cached token while it is valid,
-     * otherwise the get-token response. On a failed request the callback is not called.
+     * otherwise the get-token response. On a failed request it gets an empty object, which holds
+     * no token.
      */
     public static void getTokenString(Context context, SimpleCallback callback) {
         if (cachedToken != null && SystemClock.elapsedRealtime() < cachedTokenExpiry) {
@@ -51,7 +52,10 @@ public class LoginHelper {
                     cachedTokenExpiry = SystemClock.elapsedRealtime() + response.optLong("expires_in", 0) * 1000;
                 }
                 callback.onSuccessResponse(response);
-            }, error -> error.printStackTrace());
+            }, error -> {
+                error.printStackTrace();
+                callback.onSuccessResponse(new JSONObject());
+            });
             RequestHandler.getInstance(context).addToRequestQueue(context, request);
         } catch (JSONException e) {
             e.printStackTrace();

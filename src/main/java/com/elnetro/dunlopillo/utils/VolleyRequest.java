@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.android.volley.Request;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.elnetro.dunlopillo.models.AdviceModel;
 import com.elnetro.dunlopillo.models.ShoppingCartProductModel;
@@ -41,8 +42,7 @@ public class VolleyRequest {
             try {
 
                 // getString throws JSONException when the token object has no "access_token". The
-                // catch below then only prints the trace, so neither callback method runs and the
-                // caller gets no reply.
+                // catch below then hands the caller an error.
                 String token = jso.getString("access_token");
 
                 JSONObject params = new JSONObject();
@@ -72,6 +72,7 @@ public class VolleyRequest {
                 // body, such as a NullPointerException from a model getter, propagates out of the
                 // token callback instead.
                 e.printStackTrace();
+                callback.onErrorResponse(new VolleyError(e));
             }
         });
     }
@@ -104,6 +105,7 @@ public class VolleyRequest {
                 RequestHandler.getInstance(context).addToRequestQueue(context, request);
             } catch (JSONException e) {
                 e.printStackTrace();
+                callback.onErrorResponse(new VolleyError(e));
             }
         });
     }
@@ -136,6 +138,7 @@ public class VolleyRequest {
                 RequestHandler.getInstance(context).addToRequestQueue(context, request);
             } catch (JSONException e) {
                 e.printStackTrace();
+                callback.onErrorResponse(new VolleyError(e));
             }
         });
     }
@@ -170,6 +173,7 @@ public class VolleyRequest {
                 RequestHandler.getInstance(context).addToRequestQueue(context, request);
             } catch (JSONException e) {
                 e.printStackTrace();
+                callback.onErrorResponse(new VolleyError(e));
             }
         });
     }
@@ -205,6 +209,7 @@ public class VolleyRequest {
                 RequestHandler.getInstance(context).addToRequestQueue(context, request);
             } catch (JSONException e) {
                 e.printStackTrace();
+                callback.onErrorResponse(new VolleyError(e));
             }
         });
     }
@@ -238,6 +243,7 @@ public class VolleyRequest {
                 RequestHandler.getInstance(context).addToRequestQueue(context, request);
             } catch (JSONException e) {
                 e.printStackTrace();
+                callback.onErrorResponse(new VolleyError(e));
             }
         });
     }
@@ -270,6 +276,7 @@ public class VolleyRequest {
                 RequestHandler.getInstance(context).addToRequestQueue(context, request);
             } catch (JSONException e) {
                 e.printStackTrace();
+                callback.onErrorResponse(new VolleyError(e));
             }
         });
     }
@@ -303,6 +310,7 @@ public class VolleyRequest {
                 RequestHandler.getInstance(context).addToRequestQueue(context, request);
             } catch (JSONException e) {
                 e.printStackTrace();
+                callback.onErrorResponse(new VolleyError(e));
             }
         });
     }
@@ -335,6 +343,7 @@ public class VolleyRequest {
                 RequestHandler.getInstance(context).addToRequestQueue(context, request);
             } catch (JSONException e) {
                 e.printStackTrace();
+                callback.onErrorResponse(new VolleyError(e));
             }
         });
     }
@@ -371,6 +380,7 @@ public class VolleyRequest {
                 RequestHandler.getInstance(context).addToRequestQueue(context, request);
             } catch (JSONException e) {
                 e.printStackTrace();
+                callback.onErrorResponse(new VolleyError(e));
             }
         });
     }
@@ -405,6 +415,7 @@ public class VolleyRequest {
                 RequestHandler.getInstance(context).addToRequestQueue(context, request);
             } catch (JSONException e) {
                 e.printStackTrace();
+                callback.onErrorResponse(new VolleyError(e));
             }
         });
     }
@@ -441,6 +452,7 @@ public class VolleyRequest {
                 RequestHandler.getInstance(context).addToRequestQueue(context, request);
             } catch (JSONException e) {
                 e.printStackTrace();
+                callback.onErrorResponse(new VolleyError(e));
             }
         });
     }
@@ -474,6 +486,7 @@ public class VolleyRequest {
                 RequestHandler.getInstance(context).addToRequestQueue(context, request);
             } catch (JSONException e) {
                 e.printStackTrace();
+                callback.onErrorResponse(new VolleyError(e));
             }
         });
     }
@@ -554,6 +567,7 @@ public class VolleyRequest {
                 RequestHandler.getInstance(context).addToRequestQueue(context, request);
             } catch (JSONException e) {
                 e.printStackTrace();
+                callback.onErrorResponse(new VolleyError(e));
             }
         });
     }
@@ -591,6 +605,7 @@ public class VolleyRequest {
                 RequestHandler.getInstance(context).addToRequestQueue(context, request);
             } catch (JSONException e) {
                 e.printStackTrace();
+                callback.onErrorResponse(new VolleyError(e));
             }
         });
     }
@@ -624,6 +639,7 @@ public class VolleyRequest {
                 RequestHandler.getInstance(context).addToRequestQueue(context, request);
             } catch (JSONException e) {
                 e.printStackTrace();
+                callback.onErrorResponse(new VolleyError(e));
             }
         });
     }
@@ -656,6 +672,7 @@ public class VolleyRequest {
                 RequestHandler.getInstance(context).addToRequestQueue(context, request);
             } catch (JSONException e) {
                 e.printStackTrace();
+                callback.onErrorResponse(new VolleyError(e));
             }
         });
     }
@@ -689,6 +706,7 @@ public class VolleyRequest {
                 RequestHandler.getInstance(context).addToRequestQueue(context, request);
             } catch (JSONException e) {
                 e.printStackTrace();
+                callback.onErrorResponse(new VolleyError(e));
             }
         });
     }
@@ -721,6 +739,7 @@ public class VolleyRequest {
                 RequestHandler.getInstance(context).addToRequestQueue(context, request);
             } catch (JSONException e) {
                 e.printStackTrace();
+                callback.onErrorResponse(new VolleyError(e));
             }
         });
     }
@@ -753,6 +772,7 @@ public class VolleyRequest {
                 RequestHandler.getInstance(context).addToRequestQueue(context, request);
             } catch (JSONException e) {
                 e.printStackTrace();
+                callback.onErrorResponse(new VolleyError(e));
             }
         });
     }
@@ -832,6 +852,7 @@ public class VolleyRequest {
                 RequestHandler.getInstance(context).addToRequestQueue(context, request);
             } catch (JSONException e) {
                 e.printStackTrace();
+                callback.onErrorResponse(new VolleyError(e));
             }
         });
     }
@@ -900,6 +921,7 @@ public class VolleyRequest {
                 RequestHandler.getInstance(context).addToRequestQueue(context, request);
             } catch (JSONException e) {
                 e.printStackTrace();
+                callback.onErrorResponse(new VolleyError(e));
             }
         });
     }
