@@ -328,7 +328,7 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    public static int indexOf(Spinner spinner, String entry) {
+    private static int indexOf(Spinner spinner, String entry) {
         for (int i = 0; i < spinner.getCount(); i++) {
             if (entry.equals(String.valueOf(spinner.getItemAtPosition(i)))) {
                 return i;

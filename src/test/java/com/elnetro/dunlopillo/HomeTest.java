@@ -84,8 +84,11 @@ public class HomeTest extends AppTest {
         waitFor("all courses", () -> ALL_COURSES.equals(texts(courses, R.id.text_fav_horizontal_title)));
         assertEquals(main.getString(R.string.all_categories), text(all, R.id.text_courses_filter_detail));
 
+        // No category was chosen: once the page is back, its rows are bound to the new reply.
+        BooleanSupplier back = () -> all.findViewById(R.id.relative_all_courses_parent).isShown() && !all.findViewById(R.id.container_progress).isShown();
         enter(all.findViewById(R.id.editText_search_v2), "guanciale", EditorInfo.IME_ACTION_DONE);
-        waitFor("searched courses", () -> PILLOW_COURSE.equals(texts(courses, R.id.text_fav_horizontal_title)));
+        waitFor("searched courses", back);
+        assertEquals(PILLOW_COURSE, shownTexts(courses, R.id.text_fav_horizontal_title));
         tap(all.findViewById(R.id.imageView_delete_v2));
         waitFor("search cleared", () -> ALL_COURSES.equals(texts(courses, R.id.text_fav_horizontal_title)));
         assertEquals("", text(all, R.id.editText_search_v2));
@@ -94,6 +97,13 @@ public class HomeTest extends AppTest {
         pick("Tecniche di vendita");
         assertEquals(singletonList("Accogliere il cliente in negozio"), texts(courses, R.id.text_fav_horizontal_title));
         assertEquals("Tecniche di vendita", text(all, R.id.text_courses_filter_detail));
+
+        // A refused refresh brings the page back as it was.
+        SwipeRefreshLayout refresh = all.findViewById(R.id.refresh_all_courses);
+        Proxy.nextReplyRefuses("get-trainings");
+        pullToRefresh(refresh);
+        waitFor("page back after a refusal", () -> !refresh.isRefreshing() && back.getAsBoolean());
+        assertEquals(singletonList("Accogliere il cliente in negozio"), texts(courses, R.id.text_fav_horizontal_title));
 
         tap(all.findViewById(R.id.toolbar_v2_search_back_img));
         screen(main, 0, HomeFragment.class);
@@ -151,28 +161,6 @@ public class HomeTest extends AppTest {
         pullToRefresh(refresh);
         waitFor("page back after a broken reply", back);
         assertEquals(singletonList("Materassi"), texts(categories, R.id.text_category_title));
-    }
-
-    @Test
-    public void seeAllCoursesShowEachReplyAndComeBackFromARefusal() {
-        MainActivity main = loginAsGuest();
-        tap(homeLoaded(main).findViewById(R.id.text_best_courses_see_all));
-        View all = screen(main, 0, SeeAllCoursesFragment.class);
-        RecyclerView courses = all.findViewById(R.id.recycler_best_courses_detail);
-        SwipeRefreshLayout refresh = all.findViewById(R.id.refresh_all_courses);
-        BooleanSupplier back = () -> !refresh.isRefreshing() && all.findViewById(R.id.relative_all_courses_parent).isShown()
-                && !all.findViewById(R.id.container_progress).isShown();
-        waitFor("all courses", () -> ALL_COURSES.equals(texts(courses, R.id.text_fav_horizontal_title)));
-
-        // No category was chosen: the rows on screen are bound to the new reply.
-        enter(all.findViewById(R.id.editText_search_v2), "guanciale", EditorInfo.IME_ACTION_DONE);
-        waitFor("searched courses", back);
-        assertEquals(PILLOW_COURSE, shownTexts(courses, R.id.text_fav_horizontal_title));
-
-        Proxy.nextReplyRefuses("get-trainings");
-        pullToRefresh(refresh);
-        waitFor("page back after a refusal", back);
-        assertEquals(PILLOW_COURSE, shownTexts(courses, R.id.text_fav_horizontal_title));
     }
 
     @Test
