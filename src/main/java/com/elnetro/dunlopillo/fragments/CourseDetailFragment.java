@@ -159,9 +159,9 @@ public class CourseDetailFragment extends Fragment implements CourseLessonsAdapt
         ButterKnife.bind(this, rootView);
         fragmentManager = getChildFragmentManager();
         user = Preferences.getUserData(context);
-        // Constants.killSeconds is read in onDestroy as milliseconds when no player exists, so it
+        // Constants.resumePositionMs is read in onDestroy when no player exists, so it
         // starts from 0 for each course.
-        Constants.killSeconds = 0;
+        Constants.resumePositionMs = 0;
         minimizedLayout.setVisibility(View.GONE);
         rvLessons.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
         rvLessons.setHasFixedSize(true);
@@ -299,7 +299,7 @@ public class CourseDetailFragment extends Fragment implements CourseLessonsAdapt
                     }
                     minimizedLessonTv.setText(currentVideoTitle);
                     if (currentLessonType.equals("1") || currentLessonType.equals("4")) {
-                        Constants.killSeconds = 0;
+                        Constants.resumePositionMs = 0;
                         startVideoPlayer(currentLessonType, position);
                         // The resume prompt needs a saved position greater than 0 on a lesson that
                         // is not completed, and the app in the foreground. Constants.playWhenReady
@@ -775,11 +775,11 @@ public class CourseDetailFragment extends Fragment implements CourseLessonsAdapt
                 totalSeconds = Constants.player.getCurrentPosition() / 1000;
             }
             else {
-                // Without a player, the lesson's duration_seconds and Constants.killSeconds are
-                // compared instead. killSeconds is in milliseconds and is divided by 1000. For
+                // Without a player, the lesson's duration_seconds and Constants.resumePositionMs are
+                // compared instead. resumePositionMs is divided by 1000. For
                 // example, duration 600 gives a threshold of 590 seconds.
                 long check = Integer.parseInt(lessonModelArrayList.get(oldPosition).getDurationSec()) - 10;
-                totalSeconds = Constants.killSeconds / 1000;
+                totalSeconds = Constants.resumePositionMs / 1000;
                 if(totalSeconds >= check || lessonModelArrayList.get(oldPosition).getCompleted().equals("1"))
                     currentVideoCompleted = 1;
             }

@@ -421,7 +421,7 @@ public class VideoPlayerFragment extends Fragment implements PopupMenu.OnMenuIte
             intent.putExtra("thumbnailUrl", courseDetailFragment.thumbnailUrl);
             com.google.android.exoplayer2.util.Util.startForegroundService(context, intent);
         } else {
-            Constants.killSeconds = 0;
+            Constants.resumePositionMs = 0;
         }
 
         super.onResume();
@@ -444,7 +444,7 @@ public class VideoPlayerFragment extends Fragment implements PopupMenu.OnMenuIte
 
         // The saved position is in milliseconds, as returned by getCurrentPosition.
         if (Constants.player != null)
-            Constants.killSeconds = Constants.player.getCurrentPosition();
+            Constants.resumePositionMs = Constants.player.getCurrentPosition();
         appBackgrounded = true;
 
 
@@ -454,7 +454,7 @@ public class VideoPlayerFragment extends Fragment implements PopupMenu.OnMenuIte
     @Override
     public void onDestroy() {
         if (Constants.player != null) {
-            Constants.killSeconds = Constants.player.getCurrentPosition();
+            Constants.resumePositionMs = Constants.player.getCurrentPosition();
         }
         // Stops the service and releases the shared player, so playback does not outlive this
         // fragment. playWhenReady is set back to true for the next start.

@@ -62,7 +62,7 @@ public class AudioPlayerService extends Service {
     private CustomPlayerNotificationManager playerNotificationManager;
     private MediaSessionCompat mediaSessionCompat;
     private MediaSessionConnector mediaSessionConnector;
-    private Bitmap bitmap1;
+    private Bitmap largeIcon;
     private Target largeIconTarget;
     private PlaybackStateCompat.Builder mStateBuilder;
     private Notification mNotification;
@@ -129,9 +129,9 @@ public class AudioPlayerService extends Service {
 
         // Resume position in milliseconds, saved when the notification was swiped away. It is
         // applied once and then reset, so the next track starts from 0.
-        if (Constants.killSeconds != 0) {
-            Constants.player.seekTo(Constants.killSeconds);
-            Constants.killSeconds = 0;
+        if (Constants.resumePositionMs != 0) {
+            Constants.player.seekTo(Constants.resumePositionMs);
+            Constants.resumePositionMs = 0;
         }
     }
 
@@ -182,7 +182,7 @@ public class AudioPlayerService extends Service {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
-                                bitmap1 = bitmap;
+                                largeIcon = bitmap;
                                 callback.onBitmap(bitmap);
                             }
 
@@ -197,7 +197,7 @@ public class AudioPlayerService extends Service {
                             }
                         });
 
-                return bitmap1;
+                return largeIcon;
             }
         }, new PlayerNotificationManager.NotificationListener() {
             @Override
@@ -207,7 +207,7 @@ public class AudioPlayerService extends Service {
                 // position for startPlayer, releases the shared player and stops the service.
                 if (dismissedByUser && Constants.appBackground) {
                     if (Constants.player != null) {
-                        Constants.killSeconds = Constants.player.getCurrentPosition();
+                        Constants.resumePositionMs = Constants.player.getCurrentPosition();
                         Constants.player.release();
                         Constants.player = null;
                         stopSelf();
@@ -227,7 +227,7 @@ public class AudioPlayerService extends Service {
                     startForeground(notificationId, notification);
                 }
             }
-        }, new customAction());
+        }, new CustomAction());
 
         playerNotificationManager.setColor(ContextCompat.getColor(this, R.color.colorWhite));
 
@@ -389,7 +389,7 @@ public class AudioPlayerService extends Service {
         }
     }
 
-    private class customAction implements PlayerNotificationManager.CustomActionReceiver {
+    private class CustomAction implements PlayerNotificationManager.CustomActionReceiver {
 
         @Override
         public Map<String, NotificationCompat.Action> createCustomActions(Context context, int instanceId) {

@@ -26,9 +26,9 @@ public class Constants {
     public static boolean playWhenReady = true;
 
     /**
-     * Position to resume from, in milliseconds despite the name; 0 means from the start.
+     * Position to resume from, in milliseconds; 0 means from the start.
      */
-    public static long killSeconds = 0;
+    public static long resumePositionMs = 0;
 
     /**
      * True while no activity of the app is started. Kept by FormazioneOSMApplication.

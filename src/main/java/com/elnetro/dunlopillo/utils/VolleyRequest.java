@@ -505,47 +505,45 @@ public class VolleyRequest {
                 JSONObject params = new JSONObject();
                 JSONArray questions = new JSONArray();
 
-                JSONObject trainingJson = new JSONObject();
-                trainingJson.put("name", mTest.getTitle());
-                trainingJson.put("description", mTest.getDescription());
-                trainingJson.put("order", mTest.getOrder());
-                trainingJson.put("status", mTest.getStatus());
-                trainingJson.put("min_score", mTest.getMin_score());
-                trainingJson.put("userIdFk", Preferences.getUserID(context));
+                JSONObject testJson = new JSONObject();
+                testJson.put("name", mTest.getTitle());
+                testJson.put("description", mTest.getDescription());
+                testJson.put("order", mTest.getOrder());
+                testJson.put("status", mTest.getStatus());
+                testJson.put("min_score", mTest.getMin_score());
+                testJson.put("userIdFk", Preferences.getUserID(context));
                 // The test's own id from getTestid() is sent as "fatherIdFk", and the stored user
                 // id as "userIdFk", inside the "test" object rather than at the top level.
-                trainingJson.put("fatherIdFk", mTest.getTestid());
-                trainingJson.put("type", mTest.getType());
+                testJson.put("fatherIdFk", mTest.getTestid());
+                testJson.put("type", mTest.getType());
 
-                params.put("test", trainingJson);
+                params.put("test", testJson);
 
-                // year indexes the questions; birth is the JSON object for one question, and
-                // children collects its answers.
-                for (int year = 0; year < mQuestions.size(); year++) {
+                for (int i = 0; i < mQuestions.size(); i++) {
 
 
-                    JSONObject birth = new JSONObject();
-                    birth.put("testo", mQuestions.get(year).getTitle());
-                    birth.put("tipo", mQuestions.get(year).getType());
-                    birth.put("ordine", mQuestions.get(year).getOrder());
+                    JSONObject questionJson = new JSONObject();
+                    questionJson.put("testo", mQuestions.get(i).getTitle());
+                    questionJson.put("tipo", mQuestions.get(i).getType());
+                    questionJson.put("ordine", mQuestions.get(i).getOrder());
                     // The question's own getAnswerID() goes under "rispostaIdFk". Each answer's
                     // getAnswerID() goes under "rispostaid" in the inner loop, so the two keys
                     // come from different models.
-                    birth.put("rispostaIdFk", mQuestions.get(year).getAnswerID());
-                    JSONArray children = new JSONArray();
+                    questionJson.put("rispostaIdFk", mQuestions.get(i).getAnswerID());
+                    JSONArray answersJson = new JSONArray();
 
                     // A question with an empty answer list is still sent, with "risposte" as an
                     // empty array.
-                    for (int x = 0; x < mQuestions.get(year).getmAnswersList().size(); x++) {
-                        JSONObject child = new JSONObject();
-                        child.put("rispostaid", mQuestions.get(year).getmAnswersList().get(x).getAnswerID());
-                        child.put("testo", mQuestions.get(year).getmAnswersList().get(x).getText());
-                        child.put("esatta", mQuestions.get(year).getmAnswersList().get(x).getCorrect());
-                        child.put("ordine", mQuestions.get(year).getmAnswersList().get(x).getPosition());
-                        children.put(child);
+                    for (int x = 0; x < mQuestions.get(i).getmAnswersList().size(); x++) {
+                        JSONObject answerJson = new JSONObject();
+                        answerJson.put("rispostaid", mQuestions.get(i).getmAnswersList().get(x).getAnswerID());
+                        answerJson.put("testo", mQuestions.get(i).getmAnswersList().get(x).getText());
+                        answerJson.put("esatta", mQuestions.get(i).getmAnswersList().get(x).getCorrect());
+                        answerJson.put("ordine", mQuestions.get(i).getmAnswersList().get(x).getPosition());
+                        answersJson.put(answerJson);
                     }
-                    birth.put("risposte", children);
-                    questions.put(birth);
+                    questionJson.put("risposte", answersJson);
+                    questions.put(questionJson);
                 }
 
                 params.put("domande", questions);
@@ -788,9 +786,9 @@ public class VolleyRequest {
                 String token = jso.getString("access_token");
 
                 JSONObject params = new JSONObject();
-                JSONArray children = new JSONArray();
-                JSONArray childrenProducts = new JSONArray();
-                JSONObject child = new JSONObject();
+                JSONArray items = new JSONArray();
+                JSONArray productIds = new JSONArray();
+                JSONObject person1Item = new JSONObject();
 
                 params.put("userid", Preferences.getUserID(context));
                 params.put("age", mModel.getAge());
@@ -807,18 +805,18 @@ public class VolleyRequest {
                 // person-1 id and a person-2 id of "15" give ["15"], so an id's position in the
                 // array does not tell which person chose it.
                 if (!Util.isEmpty(mModel.getPers1ChoseProdID()))
-                    childrenProducts.put(mModel.getPers1ChoseProdID());
+                    productIds.put(mModel.getPers1ChoseProdID());
                 if (!Util.isEmpty(mModel.getPers2ChoseProdID()))
-                    childrenProducts.put(mModel.getPers2ChoseProdID());
+                    productIds.put(mModel.getPers2ChoseProdID());
 
-                params.put("productid", childrenProducts);
+                params.put("productid", productIds);
 
                 // Person 1 is always sent as zone 1, even for a single mattress.
-                child.put("zone", 1);
-                child.put("weight", mModel.getPers1KG());
-                child.put("height", mModel.getPer1CM());
-                child.put("type_sleep", mModel.getPer1Habit());
-                children.put(child);
+                person1Item.put("zone", 1);
+                person1Item.put("weight", mModel.getPers1KG());
+                person1Item.put("height", mModel.getPer1CM());
+                person1Item.put("type_sleep", mModel.getPer1Habit());
+                items.put(person1Item);
 
                 // Only the exact string "1" adds zone 2; any other value sends a single item.
                 // getDouble_mattress() must not be null, or equals throws a NullPointerException
@@ -826,15 +824,15 @@ public class VolleyRequest {
                 // "double_mattress" above.
                 if (mModel.getDouble_mattress().equals("1")) {
 
-                    JSONObject child2 = new JSONObject();
-                    child2.put("zone", 2);
-                    child2.put("weight", mModel.getPers2KG());
-                    child2.put("height", mModel.getPers2CM());
-                    child2.put("type_sleep", mModel.getPer2Habit());
-                    children.put(child2);
+                    JSONObject person2Item = new JSONObject();
+                    person2Item.put("zone", 2);
+                    person2Item.put("weight", mModel.getPers2KG());
+                    person2Item.put("height", mModel.getPers2CM());
+                    person2Item.put("type_sleep", mModel.getPer2Habit());
+                    items.put(person2Item);
                 }
 
-                params.put("items", children);
+                params.put("items", items);
                 params.put("log", LogHelper.getCurrentLog(context));
 
                 JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://backend.example/admin/web-service/save-ideal-product", params, callback::onSuccessResponse, error -> {
@@ -868,7 +866,7 @@ public class VolleyRequest {
                 String token = jso.getString("access_token");
 
                 JSONObject params = new JSONObject();
-                JSONArray children = new JSONArray();
+                JSONArray details = new JSONArray();
 
                 params.put("userid", Preferences.getUserID(context));
                 params.put("price", totalAmount);
@@ -877,9 +875,9 @@ public class VolleyRequest {
                 // with an empty array. Each line's getDimensionIDFK() must not be null, since
                 // equals is called on it.
                 for (int a = 0; a < mCartList.size(); a++) {
-                    JSONObject child = new JSONObject();
-                    child.put("productidfk", mCartList.get(a).getProductIDFK());
-                    child.put("quantitative", mCartList.get(a).getQuantitative());
+                    JSONObject detail = new JSONObject();
+                    detail.put("productidfk", mCartList.get(a).getProductIDFK());
+                    detail.put("quantitative", mCartList.get(a).getQuantitative());
 
                     // dimension id "-10": send the explicit measurements instead of a dimension id
                     if (mCartList.get(a).getDimensionIDFK().equals("-10")) {
@@ -887,23 +885,23 @@ public class VolleyRequest {
                         // For a custom size, width and length are always sent, whatever their
                         // value. For example, a 160 by 190 line with no height gives width 160 and
                         // length 190 and no "height" key.
-                        child.put("width", mCartList.get(a).getWidth());
-                        child.put("length", mCartList.get(a).getLength());
+                        detail.put("width", mCartList.get(a).getWidth());
+                        detail.put("length", mCartList.get(a).getLength());
 
                         // Height is optional and left out when empty, so a custom line carries
                         // either two or three measurements.
                         if (!Util.isEmpty(mCartList.get(a).getHeight()))
-                            child.put("height", mCartList.get(a).getHeight());
+                            detail.put("height", mCartList.get(a).getHeight());
 
                     } else {
                         // A standard size sends only the dimension id and no measurements, so the
                         // two shapes of a detail entry never mix.
-                        child.put("dimensionidfk", mCartList.get(a).getDimensionIDFK());
+                        detail.put("dimensionidfk", mCartList.get(a).getDimensionIDFK());
                     }
-                    children.put(child);
+                    details.put(detail);
                 }
 
-                params.put("details", children);
+                params.put("details", details);
                 params.put("log", LogHelper.getCurrentLog(context));
 
                 JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://backend.example/admin/web-service/save-order-product", params, callback::onSuccessResponse, error -> {
