@@ -68,7 +68,7 @@ public class AnswersAdapter extends RecyclerView.Adapter<AnswersAdapter.MyViewHo
         // one wins. getUserChoicePosition() indexes this same answer list and must be in range
         // whenever it differs from the correct index.
         for (int i = 0; i < testQuestionModel.getmAnswersList().size(); i ++) {
-            TestAnswerModel model = (TestAnswerModel) testQuestionModel.getmAnswersList().get(i);
+            TestAnswerModel model = testQuestionModel.getmAnswersList().get(i);
 
             holder.answerTitle.setText(Html.fromHtml(testQuestionModel.getTitle()));
 
@@ -77,7 +77,7 @@ public class AnswersAdapter extends RecyclerView.Adapter<AnswersAdapter.MyViewHo
                     holder.wrongAnswerLayout.setVisibility(View.GONE);
                 } else {
                     holder.wrongAnswerLayout.setVisibility(View.VISIBLE);
-                    holder.wrongAnswer.setText(((TestAnswerModel) testQuestionModel.getmAnswersList().get(testQuestionModel.getUserChoicePosition())).getText());
+                    holder.wrongAnswer.setText(testQuestionModel.getmAnswersList().get(testQuestionModel.getUserChoicePosition()).getText());
                 }
                 holder.correctAnswer.setText(model.getText());
 

@@ -386,9 +386,6 @@ public class CourseDetailFragment extends Fragment implements CourseLessonsAdapt
 
                             mTvCourseDuration.setText(duration);
                             mTvCourseTitle.setText(title);
-                            if (description.isEmpty()) {
-                                description = "";
-                            }
                             mTvCourseDescription.setText(Html.fromHtml(description.trim()));
                             minimizedCourseTv.setText(title);
                             if(favourite.equals("1"))
@@ -402,16 +399,16 @@ public class CourseDetailFragment extends Fragment implements CourseLessonsAdapt
                             if (lessonModelArrayList != null) {
                                 lessonModelArrayList.clear();
                             }
-                            JSONArray bodyArray = course.getJSONArray("capitoli");
-                            for (int i = 0, size = bodyArray.length(); i < size; i++) {
+                            JSONArray lessonsArray = course.getJSONArray("capitoli");
+                            for (int i = 0, size = lessonsArray.length(); i < size; i++) {
                                 String type = null;
-                                JSONObject jsonObject = bodyArray.getJSONObject(i);
+                                JSONObject jsonObject = lessonsArray.getJSONObject(i);
                                 String idLesson = jsonObject.getString("lessonid");
                                 String titleLesson = jsonObject.getString("name");
                                 String durationLesson = jsonObject.getString("duration");
                                 String lessonType = jsonObject.getString("lesson_type");
                                 String completed = jsonObject.getString("stato_completamento");
-                                String truncatedBody = jsonObject.getString("trainingidfk");
+                                String trainingIdFk = jsonObject.getString("trainingidfk");
                                 String idContent = jsonObject.getString("url");
                                 jsonObject.getString("order");
                                 String seconds = jsonObject.getString("seconds");
@@ -433,7 +430,7 @@ public class CourseDetailFragment extends Fragment implements CourseLessonsAdapt
                                         break;
                                 }
 
-                                lessonModelArrayList.add(new LessonModel(idLesson, truncatedBody, idContent, titleLesson, lessonType, type, durationLesson, seconds, completed, duration_seconds));
+                                lessonModelArrayList.add(new LessonModel(idLesson, trainingIdFk, idContent, titleLesson, lessonType, type, durationLesson, seconds, completed, duration_seconds));
                             }
                             courseLessonsAdapter.notifyDataSetChanged();
                         }
@@ -465,7 +462,7 @@ public class CourseDetailFragment extends Fragment implements CourseLessonsAdapt
     /*
      Call API request in order to send serv the completed lesson
      */
-    private void sendLogLesson(int lessonID, int isCompleted, int mSeconds, int course_tag, int tot_duration_seconds) {
+    private void sendLogLesson(int lessonID, int isCompleted, int mSeconds, int lessonPosition, int tot_duration_seconds) {
         if (user.getType() != 1) {
             // The position is sent as an HH:MM:SS string rather than as raw seconds.
             VolleyRequest.sendLogLesson(context, lessonID, getDurationString(mSeconds), isCompleted,
@@ -477,13 +474,13 @@ public class CourseDetailFragment extends Fragment implements CourseLessonsAdapt
                                     if (response.has("success")) {
                                         if (response.getBoolean("success")) {
                                             LogHelper.setCurrentLog(context, response);
-                                            // course_tag is the row index. After a successful
+                                            // lessonPosition is the row index. After a successful
                                             // send, that row takes the completion and seconds that
                                             // were sent, so the list matches the server.
-                                            if (course_tag > -1 && lessonModelArrayList.size() > 0) {
-                                                lessonModelArrayList.get(course_tag).setCompleted(String.valueOf(isCompleted));
-                                                lessonModelArrayList.get(course_tag).setSeconds(String.valueOf(mSeconds));
-                                                courseLessonsAdapter.notifyItemChanged(course_tag);
+                                            if (lessonPosition > -1 && lessonModelArrayList.size() > 0) {
+                                                lessonModelArrayList.get(lessonPosition).setCompleted(String.valueOf(isCompleted));
+                                                lessonModelArrayList.get(lessonPosition).setSeconds(String.valueOf(mSeconds));
+                                                courseLessonsAdapter.notifyItemChanged(lessonPosition);
                                             }
                                             if(firstFinish && !Constants.appBackground) {
                                                 boolean autoplay = Constants.autoplay;
@@ -524,9 +521,9 @@ public class CourseDetailFragment extends Fragment implements CourseLessonsAdapt
      */
     private String getDurationString(int seconds) {
 
-        int hours = (int) seconds / 3600;
-        int minutes = (int) (seconds % 3600 / 60);
-        int secs = (int) (seconds % 60);
+        int hours = seconds / 3600;
+        int minutes = seconds % 3600 / 60;
+        int secs = seconds % 60;
         return twoDigitString(hours)
                 + ":" + twoDigitString(minutes)
                 + ":" + twoDigitString(secs);
@@ -653,10 +650,10 @@ public class CourseDetailFragment extends Fragment implements CourseLessonsAdapt
         Picasso.get().load(R.drawable.repeat_video_icon_white).into(minimizedPlay);
     }
     /* RESUME VIDEO:*/
-    private void continueFromLastTime(String secondsSquery, String videoTitle) {
+    private void continueFromLastTime(String message, String videoTitle) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(Html.fromHtml(getString(R.string.lessons_bold, videoTitle)));
-        builder.setMessage(secondsSquery);
+        builder.setMessage(message);
         builder.setPositiveButton(getString(R.string.yes), (dialogInterface, which) -> {
             if (Constants.player != null) {
                 // The saved position is in seconds, while seekTo takes milliseconds.
@@ -665,10 +662,10 @@ public class CourseDetailFragment extends Fragment implements CourseLessonsAdapt
         });
         builder.setNegativeButton(getString(R.string.no), (dialogInterface, which) -> { });
         // Runs after yes, no or cancel alike, so playback always resumes once the prompt closes.
-        // In landscape (orientation 2), the immersive flags are applied again because the dialog
+        // In landscape, the immersive flags are applied again because the dialog
         // can clear them.
         builder.setOnDismissListener(dialogInterface -> {
-            if(getResources().getConfiguration().orientation==2) {
+            if(getResources().getConfiguration().orientation==android.content.res.Configuration.ORIENTATION_LANDSCAPE) {
                 ((MainActivity)context).getWindow().getDecorView().setSystemUiVisibility(flags);
             }
             Constants.player.setPlayWhenReady(true);
@@ -699,7 +696,7 @@ public class CourseDetailFragment extends Fragment implements CourseLessonsAdapt
     public void onResume() {
         super.onResume();
 
-        if(getResources().getConfiguration().orientation==2) {
+        if(getResources().getConfiguration().orientation==android.content.res.Configuration.ORIENTATION_LANDSCAPE) {
             ((MainActivity)context).getWindow().getDecorView().setSystemUiVisibility(flags);
         }
 
@@ -807,7 +804,7 @@ public class CourseDetailFragment extends Fragment implements CourseLessonsAdapt
                 videoPlayerFragment.playerView.setControllerHideOnTouch(false);
                 videoPlayerFragment.playerView.activateDoubleTap(false);
                 videoPlayerFragment.playerView.showController();
-                ImageView imageView = (ImageView) ((MainActivity)context).findViewById(R.id.prova_img_video);
+                ImageView imageView = ((MainActivity)context).findViewById(R.id.prova_img_video);
                 // Both loads target the same ImageView. Picasso keeps only the later, fitted and
                 // centre-cropped request.
                 Picasso.get().load(thumbnailUrl).into(imageView);
@@ -820,7 +817,7 @@ public class CourseDetailFragment extends Fragment implements CourseLessonsAdapt
                 videoPlayerFragment.playerView.setControllerShowTimeoutMs(5000);
                 videoPlayerFragment.playerView.setControllerHideOnTouch(true);
                 videoPlayerFragment.playerView.activateDoubleTap(true);
-                ImageView imageView = (ImageView) ((MainActivity)context).findViewById(R.id.prova_img_video);
+                ImageView imageView = ((MainActivity)context).findViewById(R.id.prova_img_video);
                 imageView.setImageDrawable(null);
             }
         }

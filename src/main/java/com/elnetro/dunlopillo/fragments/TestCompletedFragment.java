@@ -20,7 +20,6 @@ import butterknife.ButterKnife;
 import com.android.volley.VolleyError;
 import com.elnetro.dunlopillo.R;
 import com.elnetro.dunlopillo.activities.TestActivity;
-import com.elnetro.dunlopillo.models.TestAnswerModel;
 import com.elnetro.dunlopillo.models.TestModel;
 import com.elnetro.dunlopillo.models.TestQuestionModel;
 import com.elnetro.dunlopillo.net.VolleyCallback;
@@ -83,11 +82,11 @@ public class TestCompletedFragment extends Fragment {
      *
      * @return A new instance of fragment TestCompletedFragment.
      */
-    public static TestCompletedFragment newInstance(String param1,String testObject) {
+    public static TestCompletedFragment newInstance(String questionsJson,String testObject) {
         TestCompletedFragment fragment = new TestCompletedFragment();
         Bundle args = new Bundle();
         // Both keys must match the ones read in onCreate.
-        args.putString("questionsArray", param1);
+        args.putString("questionsArray", questionsJson);
         args.putString("testObject",testObject);
         fragment.setArguments(args);
         return fragment;
@@ -132,7 +131,7 @@ public class TestCompletedFragment extends Fragment {
                 // A question scores when the answer at the user's chosen position has correct ==
                 // 1. Example: choice 2 with correct flags [0,0,1] scores one point, while choice 0
                 // scores none.
-                if(((TestAnswerModel) testQuestionModelArrayList.get(i).getmAnswersList().get(j)).getCorrect()==1 && testQuestionModelArrayList.get(i).getUserChoicePosition()==j){
+                if(testQuestionModelArrayList.get(i).getmAnswersList().get(j).getCorrect()==1 && testQuestionModelArrayList.get(i).getUserChoicePosition()==j){
                     correctAnswers++;
                 }
 

@@ -60,7 +60,7 @@ public class VideoPlayerFragment extends Fragment implements PopupMenu.OnMenuIte
     public boolean fitToScreen = false;
     private String lessonType;
     private Context context;
-    private MenuItem menuItem;
+    private MenuItem speedMenuItem;
     private ImageView threeDotsMenu, fullscreenImage, playButton, nextVideo, prevVideo;
     private FrameLayout frameLayout;
     private MenuPopupHelper menuHelper;
@@ -73,14 +73,16 @@ public class VideoPlayerFragment extends Fragment implements PopupMenu.OnMenuIte
     private TextView video_lesson_title;
     private ImageView close_video;
     private LessonModel lessonRowItem = new LessonModel();
-    private String userIDString,url2;
+    private String userIDString,playbackUrl;
     private YouTubeDoubleTap youtubeDoubleTap;
     private CourseDetailFragment courseDetailFragment;
 
     private static final String VIMEO_VIDEO_PATH = "/videos/";
 
     // Immersive fullscreen system UI flags
-    final int flags = 5894;
+    final int flags = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+            | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+            | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
     /**
      * Static, so every instance shares it. It is set when the service connects and cleared on
      * disconnect and in onDestroy.
@@ -94,10 +96,10 @@ public class VideoPlayerFragment extends Fragment implements PopupMenu.OnMenuIte
      * The type is stored under "type" and read back in onCreate. loadNextVideo later replaces it
      * with the selected lesson's type.
      */
-    public static VideoPlayerFragment newInstance(String param1) {
+    public static VideoPlayerFragment newInstance(String lessonType) {
         VideoPlayerFragment fragment = new VideoPlayerFragment();
         Bundle args = new Bundle();
-        args.putString("type", param1);
+        args.putString("type", lessonType);
         fragment.setArguments(args);
         return fragment;
     }
@@ -265,7 +267,7 @@ public class VideoPlayerFragment extends Fragment implements PopupMenu.OnMenuIte
                 getVimeoVideo(lessonRowItem.getUrl());
             }
             else {
-                url2 = lessonRowItem.getUrl();
+                playbackUrl = lessonRowItem.getUrl();
                 intent.putExtra("url", lessonRowItem.getUrl());
                 intent.putExtra("lessonTitle", lessonRowItem.getTitle());
                 video_lesson_title.setText(lessonRowItem.getTitle());
@@ -320,21 +322,20 @@ public class VideoPlayerFragment extends Fragment implements PopupMenu.OnMenuIte
                 if (playbackState == Player.STATE_ENDED) {
 
 
-                    boolean isCourseDetail2 = getParentFragment() instanceof CourseDetailFragment;
-                    if (isCourseDetail2) {
+                    if (isCourseDetail) {
                         courseDetailFragment.setMinimizedRestart();
                     }
                     if (!Constants.autoplay) {
-                        if (isCourseDetail2) {
+                        if (isCourseDetail) {
                             courseDetailFragment.refreshCompletedVideo(1, false);
                         }
                     } else {
                         if (Constants.canLoadNextVideo) {
-                            if (isCourseDetail2) {
+                            if (isCourseDetail) {
                                 courseDetailFragment.loadNextVideo(1);
                             }
                         } else {
-                            if (isCourseDetail2) {
+                            if (isCourseDetail) {
                                 courseDetailFragment.refreshCompletedVideo(1, false);
                             }
                         }
@@ -372,8 +373,8 @@ public class VideoPlayerFragment extends Fragment implements PopupMenu.OnMenuIte
      */
     public void changeLandscapeManual() {
         ((MainActivity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-        FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        courseDetailFragment.changeVideoParams(params1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        courseDetailFragment.changeVideoParams(params);
         ((MainActivity) context).getWindow().getDecorView().setSystemUiVisibility(flags);
     }
 
@@ -383,8 +384,8 @@ public class VideoPlayerFragment extends Fragment implements PopupMenu.OnMenuIte
      */
     public void changePortraitManual() {
         ((MainActivity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) getResources().getDimension(R.dimen.player_size));
-        courseDetailFragment.changeVideoParams(params2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) getResources().getDimension(R.dimen.player_size));
+        courseDetailFragment.changeVideoParams(params);
         ((MainActivity) context).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
     }
 
@@ -409,12 +410,12 @@ public class VideoPlayerFragment extends Fragment implements PopupMenu.OnMenuIte
         mBound = true;
         userIDString = String.valueOf(Preferences.getUserID(context));
         // Coming back from the background after the shared player was released means playback must
-        // be restarted. The service is started again with url2, the last link played.
+        // be restarted. The service is started again with playbackUrl, the last link played.
         // playerListener is cleared so initializePlayer attaches a new listener to the new player.
         // Otherwise the saved resume position is reset to zero.
         if (appBackgrounded && Constants.player == null) {
             playerListener = null;
-            intent.putExtra("url", url2);
+            intent.putExtra("url", playbackUrl);
             intent.putExtra("lessonTitle", lessonRowItem.getTitle());
             video_lesson_title.setText(lessonRowItem.getTitle());
             intent.putExtra("courseTitle", courseDetailFragment.title);
@@ -511,7 +512,7 @@ public class VideoPlayerFragment extends Fragment implements PopupMenu.OnMenuIte
 
     /**
      * The menu is built once, when the view is created. MenuPopupHelper shows it instead of
-     * popup.show() so item icons can be forced visible. menuItem holds the speed entry whose title
+     * popup.show() so item icons can be forced visible. speedMenuItem holds the speed entry whose title
      * tracks the chosen rate.
      */
     public void showPopup() {
@@ -520,7 +521,7 @@ public class VideoPlayerFragment extends Fragment implements PopupMenu.OnMenuIte
         popup.inflate(R.menu.exoplayer_menu);
         popup.setOnMenuItemClickListener(this);
         Menu menu = popup.getMenu();
-        menuItem = menu.findItem(R.id.video_speed);
+        speedMenuItem = menu.findItem(R.id.video_speed);
         MenuBuilder menuBuilder = (MenuBuilder) menu;
         menuHelper = new MenuPopupHelper(context, menuBuilder, threeDotsMenu);
         menuHelper.setForceShowIcon(true);
@@ -565,8 +566,8 @@ public class VideoPlayerFragment extends Fragment implements PopupMenu.OnMenuIte
                     if (videoFiles != null && !videoFiles.isEmpty()) {
                         // Always takes the last entry of the files list.
                         VideoFile videoFile = videoFiles.get(videoFiles.size() -1 );
-                        url2 = videoFile.getLink();
-                        intent.putExtra("url", url2);
+                        playbackUrl = videoFile.getLink();
+                        intent.putExtra("url", playbackUrl);
                         intent.putExtra("lessonTitle", lessonRowItem.getTitle());
                         video_lesson_title.setText(lessonRowItem.getTitle());
                         intent.putExtra("lessonType", lessonRowItem.getType());
@@ -606,35 +607,35 @@ public class VideoPlayerFragment extends Fragment implements PopupMenu.OnMenuIte
                 // Each speed entry sets the playback rate and renames the speed item. A player
                 // must exist when these options are chosen.
                 Constants.player.setPlaybackParameters(new PlaybackParameters(0.25f));
-                menuItem.setTitle(R.string.speed_slowest);
+                speedMenuItem.setTitle(R.string.speed_slowest);
                 return true;
             case R.id.speed_slow_meidum:
                 Constants.player.setPlaybackParameters(new PlaybackParameters(0.5f));
-                menuItem.setTitle(R.string.speed_slow_medium);
+                speedMenuItem.setTitle(R.string.speed_slow_medium);
                 return true;
             case R.id.speed_slow_normal:
                 Constants.player.setPlaybackParameters(new PlaybackParameters(0.75f));
-                menuItem.setTitle(R.string.speed_slow_high);
+                speedMenuItem.setTitle(R.string.speed_slow_high);
                 return true;
             case R.id.speed_normal:
                 Constants.player.setPlaybackParameters(new PlaybackParameters(1f));
-                menuItem.setTitle(R.string.speed_normal);
+                speedMenuItem.setTitle(R.string.speed_normal);
                 return true;
             case R.id.speed_low_medium:
                 Constants.player.setPlaybackParameters(new PlaybackParameters(1.25f));
-                menuItem.setTitle(R.string.speed_normal_slow);
+                speedMenuItem.setTitle(R.string.speed_normal_slow);
                 return true;
             case R.id.speed_medium:
                 Constants.player.setPlaybackParameters(new PlaybackParameters(1.5f));
-                menuItem.setTitle(R.string.speed_normal_medium);
+                speedMenuItem.setTitle(R.string.speed_normal_medium);
                 return true;
             case R.id.speed_medium_high:
                 Constants.player.setPlaybackParameters(new PlaybackParameters(1.75f));
-                menuItem.setTitle(R.string.speed_normal_high);
+                speedMenuItem.setTitle(R.string.speed_normal_high);
                 return true;
             case R.id.speed_high:
                 Constants.player.setPlaybackParameters(new PlaybackParameters(2f));
-                menuItem.setTitle(R.string.speed_fastest);
+                speedMenuItem.setTitle(R.string.speed_fastest);
                 return true;
             case R.id.autoplay:
                 if (Constants.autoplay) {
