@@ -91,8 +91,7 @@ public class AdviceAbitudinePer1Adapter extends RecyclerView.Adapter<AdviceAbitu
         // both colours are set on every bind because holders are recycled; otherwise a reused card
         // could keep the highlight
         holder.cardBackground.setCardBackgroundColor(selectedPos == position ? ContextCompat.getColor(mContext, R.color.colorReallyLightBlue) : Color.WHITE);
-        String titleIndex = mStringArray.get(position);
-        holder.favTitle.setText(titleIndex);
+        holder.favTitle.setText(mStringArray.get(position));
     }
 
     @Override

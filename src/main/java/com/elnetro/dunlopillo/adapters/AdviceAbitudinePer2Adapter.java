@@ -91,8 +91,7 @@ public class AdviceAbitudinePer2Adapter extends RecyclerView.Adapter<AdviceAbitu
         // the colour is set in both cases on each bind since rows are recycled; a reused card
         // would otherwise stay highlighted
         holder.cardBackground.setCardBackgroundColor(selectedPos == position ? ContextCompat.getColor(mContext, R.color.colorReallyLightBlue) : Color.WHITE);
-        String titleIndex = mStringArray.get(position);
-        holder.favTitle.setText(titleIndex);
+        holder.favTitle.setText(mStringArray.get(position));
     }
 
     @Override

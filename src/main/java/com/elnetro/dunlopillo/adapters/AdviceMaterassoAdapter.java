@@ -93,8 +93,7 @@ public class AdviceMaterassoAdapter extends RecyclerView.Adapter<AdviceMaterasso
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         holder.cardBackground.setCardBackgroundColor(selectedPos == position ? ContextCompat.getColor(mContext, R.color.colorReallyLightBlue) : Color.WHITE);
-        String titleIndex = mStringArray.get(position);
-        holder.favTitle.setText(titleIndex);
+        holder.favTitle.setText(mStringArray.get(position));
     }
 
     @Override

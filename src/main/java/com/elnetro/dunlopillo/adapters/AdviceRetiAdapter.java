@@ -91,8 +91,7 @@ public class AdviceRetiAdapter extends RecyclerView.Adapter<AdviceRetiAdapter.My
         // both colours are set on every bind because holders are recycled, so a reused card cannot
         // keep the highlight
         holder.cardBackground.setCardBackgroundColor(selectedPos == position ? ContextCompat.getColor(mContext, R.color.colorReallyLightBlue) : Color.WHITE);
-        String titleIndex = mStringArray.get(position);
-        holder.favTitle.setText(titleIndex);
+        holder.favTitle.setText(mStringArray.get(position));
     }
 
     @Override

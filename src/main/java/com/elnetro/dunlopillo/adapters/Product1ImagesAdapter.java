@@ -30,11 +30,11 @@ public class Product1ImagesAdapter extends RecyclerView.Adapter<Product1ImagesAd
 
     private int selectedPos = RecyclerView.NO_POSITION;
 
-    public Product1ImagesAdapter(Context mContext, ArrayList<String> mStringArray, OnImageProd1ClickListener onProduct2ClickListener) {
+    public Product1ImagesAdapter(Context mContext, ArrayList<String> mStringArray, OnImageProd1ClickListener onImageProd1ClickListener) {
         this.mContext = mContext;
         mInflater = LayoutInflater.from(mContext);
         this.mStringArray = mStringArray;
-        this.mOnImageProd1ClickListener = onProduct2ClickListener;
+        this.mOnImageProd1ClickListener = onImageProd1ClickListener;
     }
 
     @NonNull

@@ -30,11 +30,11 @@ public class Product2ImagesAdapter extends RecyclerView.Adapter<Product2ImagesAd
 
     private int selectedPos = RecyclerView.NO_POSITION;
 
-    public Product2ImagesAdapter(Context mContext, ArrayList<String> mStringArray, OnImageProd2ClickListener onProduct2ClickListener) {
+    public Product2ImagesAdapter(Context mContext, ArrayList<String> mStringArray, OnImageProd2ClickListener onImageProd2ClickListener) {
         this.mContext = mContext;
         mInflater = LayoutInflater.from(mContext);
         this.mStringArray = mStringArray;
-        this.mOnImageProd2ClickListener = onProduct2ClickListener;
+        this.mOnImageProd2ClickListener = onImageProd2ClickListener;
     }
 
     @NonNull

@@ -121,9 +121,10 @@ public class AdviceFragment extends Fragment implements AdviceMaterassoAdapter.O
     private ArrayList<String> arrayAbitudine = new ArrayList<>(Arrays.asList("Supino", "Di fianco", "Qualsiasi"));
 
     /**
-     * -1 means nothing has been chosen yet. Other values are positions that onResume re-clicks.
+     * RecyclerView.NO_POSITION means nothing has been chosen yet. Other values are positions that
+     * onResume re-clicks.
      */
-    private int materasso1Position = -1, reti1Position = -1, abitudine1Position = -1, abitudine2Position = -1;
+    private int materasso1Position = RecyclerView.NO_POSITION, reti1Position = RecyclerView.NO_POSITION, abitudine1Position = RecyclerView.NO_POSITION, abitudine2Position = RecyclerView.NO_POSITION;
     /**
      * -1 means not yet calculated.
      */
@@ -452,21 +453,21 @@ public class AdviceFragment extends Fragment implements AdviceMaterassoAdapter.O
                     // Worked example: 70 kg and 175 cm give 70 * 10000 / 30625 = 22.857, shown as
                     // "22.86". Input that is not a number throws NumberFormatException, which the
                     // button's listener turns into a message.
-                    double tempDouble = (Double.parseDouble(etPer1KG.getText().toString()) * 10000) / Math.pow((Double.parseDouble(etPer1CM.getText().toString())), 2);
+                    double bmi = (Double.parseDouble(etPer1KG.getText().toString()) * 10000) / Math.pow((Double.parseDouble(etPer1CM.getText().toString())), 2);
                     // %.2f uses the default locale, so the decimal separator may be a comma.
-                    tvFirstPersonICM.setText(String.format("%.2f", tempDouble));
+                    tvFirstPersonICM.setText(String.format("%.2f", bmi));
 
                     // imcPer1 is kept only so onResume can tell whether to replay the calculation.
-                    imcPer1 = tempDouble;
+                    imcPer1 = bmi;
                 } else {
                     Toast.makeText(context, "Inserisci altezza e peso della prima persona", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 if (!Util.isEmpty(etPer1KG.getText().toString()) && !Util.isEmpty(etPer1CM.getText().toString())) {
-                    double tempDouble = (Double.parseDouble(etPer1KG.getText().toString()) * 10000) / Math.pow((Double.parseDouble(etPer1CM.getText().toString())), 2);
-                    tvFirstPersonICM.setText(String.format("%.2f", tempDouble));
+                    double bmi = (Double.parseDouble(etPer1KG.getText().toString()) * 10000) / Math.pow((Double.parseDouble(etPer1CM.getText().toString())), 2);
+                    tvFirstPersonICM.setText(String.format("%.2f", bmi));
 
-                    imcPer1 = tempDouble;
+                    imcPer1 = bmi;
                 } else {
                     Toast.makeText(context, "Inserisci altezza e peso della prima persona", Toast.LENGTH_SHORT).show();
                     // If person one is incomplete, this returns so that person two is not
@@ -475,10 +476,10 @@ public class AdviceFragment extends Fragment implements AdviceMaterassoAdapter.O
                 }
 
                 if (!Util.isEmpty(etPer2KG.getText().toString()) && !Util.isEmpty(etPer2CM.getText().toString())) {
-                    double tempDouble = (Double.parseDouble(etPer2KG.getText().toString()) * 10000) / Math.pow((Double.parseDouble(etPer2CM.getText().toString())), 2);
-                    tvSecondPersonICM.setText(String.format("%.2f", tempDouble));
+                    double bmi = (Double.parseDouble(etPer2KG.getText().toString()) * 10000) / Math.pow((Double.parseDouble(etPer2CM.getText().toString())), 2);
+                    tvSecondPersonICM.setText(String.format("%.2f", bmi));
 
-                    imcPer2 = tempDouble;
+                    imcPer2 = bmi;
                 } else {
                     Toast.makeText(context, "Inserisci il peso e l'altezza della seconda persona", Toast.LENGTH_SHORT).show();
                 }
@@ -628,22 +629,22 @@ public class AdviceFragment extends Fragment implements AdviceMaterassoAdapter.O
                 // Clicking the remembered item again restores its selected look through the
                 // adapter. It also rewrites the same value into adviceModel. A holder that is not
                 // laid out returns null and is skipped.
-                if (materasso1Position != -1) {
+                if (materasso1Position != RecyclerView.NO_POSITION) {
                     if (rvMaterassi.findViewHolderForAdapterPosition(materasso1Position) != null)
                         rvMaterassi.findViewHolderForAdapterPosition(materasso1Position).itemView.performClick();
                 }
 
-                if (reti1Position != -1) {
+                if (reti1Position != RecyclerView.NO_POSITION) {
                     if (rvRete.findViewHolderForAdapterPosition(reti1Position) != null)
                         rvRete.findViewHolderForAdapterPosition(reti1Position).itemView.performClick();
                 }
 
-                if (abitudine1Position != -1) {
+                if (abitudine1Position != RecyclerView.NO_POSITION) {
                     if (rvPersona1Abitudini.findViewHolderForAdapterPosition(abitudine1Position) != null)
                         rvPersona1Abitudini.findViewHolderForAdapterPosition(abitudine1Position).itemView.performClick();
                 }
 
-                if (abitudine2Position != -1) {
+                if (abitudine2Position != RecyclerView.NO_POSITION) {
                     if (rvPersona2Abitudini.findViewHolderForAdapterPosition(abitudine2Position) != null)
                         rvPersona2Abitudini.findViewHolderForAdapterPosition(abitudine2Position).itemView.performClick();
                 }

@@ -248,8 +248,7 @@ public class IdealProductsFragment extends Fragment implements Per1IdealProducts
             Type listType = new TypeToken<List<IdealProductModel>>() {
             }.getType();
 
-            ArrayList<IdealProductModel> idealProductModelArrayList = new ArrayList<>();
-            idealProductModelArrayList = gson.fromJson(productsTemp, listType);
+            ArrayList<IdealProductModel> idealProductModelArrayList = gson.fromJson(productsTemp, listType);
             adviceModel = gson.fromJson(adviceStr, AdviceModel.class);
 
             if (idealProductModelArrayList != null) {
