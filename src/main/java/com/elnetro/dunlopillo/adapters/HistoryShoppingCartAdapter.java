@@ -64,7 +64,7 @@ public class HistoryShoppingCartAdapter extends RecyclerView.Adapter<HistoryShop
 
         // The price is shown only when it is not "0" and userType is not 3. Every other case shows
         // Constants.noPrice. getPrice() must not be null.
-        if(!currentProduct.getPrice().equals("0") && (currentProduct.getPrice().equals("0") || userType != 3))
+        if(!currentProduct.getPrice().equals("0") && userType != 3)
             holder.productPrice.setText(mContext.getString(R.string.price_euro, currentProduct.getPrice()));
         else
             holder.productPrice.setText(Constants.noPrice);

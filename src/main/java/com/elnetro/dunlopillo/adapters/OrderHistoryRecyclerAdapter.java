@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 
 import com.elnetro.dunlopillo.R;
 import com.elnetro.dunlopillo.models.OrderHistoryModel;
+import com.elnetro.dunlopillo.utils.Constants;
 
 import java.time.format.DateTimeFormatter;
 
@@ -51,8 +52,8 @@ public class OrderHistoryRecyclerAdapter extends RecyclerView.Adapter<OrderHisto
     public void onBindViewHolder(@NonNull OrderHistoryRecyclerAdapter.MyViewHolder holder, int position) {
         OrderHistoryModel orderHistoryModel = orderHistoryModelArrayList.get(position);
         // The total is hidden when it is zero or for user type 3
-        if(orderHistoryModel.getOrderTotal().equals("0") || (!orderHistoryModel.getOrderTotal().equals("0") && userType == 3)) {
-            holder.tvTotalOrderEuro.setText(mContext.getResources().getString(R.string.price_euro, "--"));
+        if(orderHistoryModel.getOrderTotal().equals("0") || userType == 3) {
+            holder.tvTotalOrderEuro.setText(mContext.getResources().getString(R.string.price_euro, Constants.noPrice));
         } else {
             // Locale.ITALY uses a comma as the decimal mark, so "12.5" is shown as "12,50". A
             // total that is not numeric throws NumberFormatException.

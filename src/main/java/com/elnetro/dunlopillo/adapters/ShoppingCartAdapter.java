@@ -90,7 +90,7 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<ShoppingCartAdapte
         holder.productName.setText(product.getProductName());
         // Shows the no-price text when the price already equals it or when userType is 3.
         // Otherwise the price is formatted with the euro string resource.
-        if (product.getPrice().equals(Constants.noPrice) || product.getPrice().equals(Constants.noPrice) || userType == 3){   //PRICE = no price
+        if (product.getPrice().equals(Constants.noPrice) || userType == 3){   //PRICE = no price
             holder.productPrice.setText(Constants.noPrice);
         } else {
             holder.productPrice.setText(mContext.getString(R.string.price_euro,product.getPrice()));

@@ -96,7 +96,6 @@ public class AddProductFragment extends Fragment implements Per1IdealProductsAda
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getArguments();
     }
 
     @Override
@@ -371,8 +370,8 @@ public class AddProductFragment extends Fragment implements Per1IdealProductsAda
      * The argument is the category id taken from the category spinner. Parsed rows replace the
      * grid contents.
      */
-    public void getProductsPerCategory(String productID){
-        VolleyRequest.getProducts(context, productID, new VolleyCallback() {
+    public void getProductsPerCategory(String categoryID){
+        VolleyRequest.getProducts(context, categoryID, new VolleyCallback() {
             @Override
             public void onSuccessResponse(JSONObject response) {
                 if (!isAdded() || getActivity() == null) {
@@ -381,15 +380,15 @@ public class AddProductFragment extends Fragment implements Per1IdealProductsAda
                 try {
                     if(response.has("success")) {
                         if (response.getBoolean("success")) {
-                            JSONArray ordersArray = response.getJSONArray("items");
+                            JSONArray productsArray = response.getJSONArray("items");
 
                             if (productModelArrayList != null) {
                                 productModelArrayList.clear();
                             }
 
                             IdealSubProductModel productObject;
-                            for (int i = 0; i < ordersArray.length(); i++) {
-                                JSONObject row = ordersArray.getJSONObject(i);
+                            for (int i = 0; i < productsArray.length(); i++) {
+                                JSONObject row = productsArray.getJSONObject(i);
                                 String productIDString = row.getString("productid");
                                 String categoryID = row.getString("productcategoryidfk");
                                 String title = row.getString("name");
@@ -440,7 +439,7 @@ public class AddProductFragment extends Fragment implements Per1IdealProductsAda
                 try {
                     if(response.has("success")) {
                         if (response.getBoolean("success")) {
-                            JSONArray ordersArray = response.getJSONArray("items");
+                            JSONArray dimensionsArray = response.getJSONArray("items");
                             if (productDimensionsModelArrayList != null) {
                                 productDimensionsModelArrayList.clear();
                                 ProductDimensionsModel model = new ProductDimensionsModel("-1","-1", null, null ,null, null);
@@ -453,8 +452,8 @@ public class AddProductFragment extends Fragment implements Per1IdealProductsAda
                             boolean hasHeight=true;
                             if(Constants.onlyCustomProducts == 1 || Constants.onlyCustomProducts == 0) { ///only normal
                                 hasHeight = false;
-                                for (int i = 0; i < ordersArray.length(); i++) {
-                                    JSONObject row = ordersArray.getJSONObject(i);
+                                for (int i = 0; i < dimensionsArray.length(); i++) {
+                                    JSONObject row = dimensionsArray.getJSONObject(i);
                                     String dimensionID = row.getString("dimensionid");
                                     String productID = row.getString("productidfk");
                                     String width = row.getString("width");

@@ -23,6 +23,7 @@ import com.elnetro.dunlopillo.adapters.HistoryShoppingCartAdapter;
 import com.elnetro.dunlopillo.models.OrderHistoryModel;
 import com.elnetro.dunlopillo.models.ShoppingCartProductModel;
 import com.elnetro.dunlopillo.net.VolleyCallback;
+import com.elnetro.dunlopillo.utils.Constants;
 import com.elnetro.dunlopillo.utils.Preferences;
 import com.elnetro.dunlopillo.utils.User;
 import com.elnetro.dunlopillo.utils.Util;
@@ -55,7 +56,7 @@ public class OrderHistoryDetailFragment extends Fragment {
     /**
      * Bundle key. Its value is a whole OrderHistoryModel serialized as JSON, not just an id.
      */
-    public static final String ORDER_ID = "orderModel";
+    public static final String ORDER_MODEL = "orderModel";
 
     private User user = new User();
     private OrderHistoryModel orderHistoryModel = new OrderHistoryModel();
@@ -66,7 +67,7 @@ public class OrderHistoryDetailFragment extends Fragment {
     public static OrderHistoryDetailFragment newInstance(String item) {
         OrderHistoryDetailFragment fragment = new OrderHistoryDetailFragment();
         Bundle args = new Bundle();
-        args.putString(ORDER_ID, item);
+        args.putString(ORDER_MODEL, item);
         fragment.setArguments(args);
         return fragment;
     }
@@ -82,7 +83,7 @@ public class OrderHistoryDetailFragment extends Fragment {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             // Without arguments, the empty model made at field initialization is kept.
-            orderHistoryModel  = new Gson().fromJson(getArguments().getString(ORDER_ID), OrderHistoryModel.class);
+            orderHistoryModel  = new Gson().fromJson(getArguments().getString(ORDER_MODEL), OrderHistoryModel.class);
         }
     }
 
@@ -98,8 +99,8 @@ public class OrderHistoryDetailFragment extends Fragment {
             tvHistoryOrderDate.setText(getResources().getString(R.string.order_from, orderHistoryModel.getLocalDate().format(DateTimeFormatter.ofPattern("dd-MM-yyyy"))));
         }
         // A total of "0", or any total for user type 3, shows "--" instead of an amount.
-        if (orderHistoryModel.getOrderTotal().equals("0") || (!orderHistoryModel.getOrderTotal().equals("0") && user.getType() == 3)) {
-            tvTotalOrderNumberEuro.setText(getResources().getString(R.string.price_euro, "--"));
+        if (orderHistoryModel.getOrderTotal().equals("0") || user.getType() == 3) {
+            tvTotalOrderNumberEuro.setText(getResources().getString(R.string.price_euro, Constants.noPrice));
         } else {
            // The total must be a numeric string. The Italian locale uses a comma decimal
            // separator, so "12.5" shows as "12,50".

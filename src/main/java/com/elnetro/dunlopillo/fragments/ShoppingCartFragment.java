@@ -431,10 +431,10 @@ public class ShoppingCartFragment extends Fragment implements ShoppingCartAdapte
                 if (user.getType() == 2) {
                     tvTotalOrderNumberDiscount.setText(getString(R.string.price_euro, String.format(Locale.ITALY, "%.2f", tempPrice)));
                 } else {
-                    tvTotalOrderNumberDiscount.setText(getString(R.string.price_euro, "--"));
+                    tvTotalOrderNumberDiscount.setText(getString(R.string.price_euro, Constants.noPrice));
                 }
             } else {
-                tvTotalOrderNumberDiscount.setText(getString(R.string.price_euro, "--"));
+                tvTotalOrderNumberDiscount.setText(getString(R.string.price_euro, Constants.noPrice));
             }
 
             // The struck-through original and the green total appear only with a positive total
