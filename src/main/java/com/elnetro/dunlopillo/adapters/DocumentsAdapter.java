@@ -77,8 +77,8 @@ public class DocumentsAdapter extends RecyclerView.Adapter<DocumentsAdapter.MyVi
             super(itemView);
 
             documentImage = itemView.findViewById(R.id.image_document);
-            documentTitle = (TextView) itemView.findViewById(R.id.text_document_title);
-            documentFiles = (TextView) itemView.findViewById(R.id.text_document_files);
+            documentTitle = itemView.findViewById(R.id.text_document_title);
+            documentFiles = itemView.findViewById(R.id.text_document_files);
             this.onDocumentListener = onCourseListener;
 
             itemView.setOnClickListener(this);

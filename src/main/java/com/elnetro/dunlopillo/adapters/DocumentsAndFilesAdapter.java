@@ -145,10 +145,10 @@ public class DocumentsAndFilesAdapter extends RecyclerView.Adapter<RecyclerView.
             super(itemView);
 
             documentImage = itemView.findViewById(R.id.image_fav_vertical);
-            fileTitle = (TextView) itemView.findViewById(R.id.text_fav_vertical_title);
-            fileSize = (TextView) itemView.findViewById(R.id.text_fav_vertical_size);
-            fileLikeImage = (ImageView) itemView.findViewById(R.id.image_vertical_like_icon);
-            cardView = (CardView) itemView.findViewById(R.id.cardView_document);
+            fileTitle = itemView.findViewById(R.id.text_fav_vertical_title);
+            fileSize = itemView.findViewById(R.id.text_fav_vertical_size);
+            fileLikeImage = itemView.findViewById(R.id.image_vertical_like_icon);
+            cardView = itemView.findViewById(R.id.cardView_document);
             this.onFileClickListener = onFileClickListener;
             this.onFileLikeClickListener = onFileLikeClickListener;
             // The like icon and the whole row share this listener, and onClick tells them apart by
@@ -192,8 +192,8 @@ public class DocumentsAndFilesAdapter extends RecyclerView.Adapter<RecyclerView.
             super(itemView);
 
             documentImage = itemView.findViewById(R.id.image_document);
-            documentTitle = (TextView) itemView.findViewById(R.id.text_document_title);
-            documentFiles = (TextView) itemView.findViewById(R.id.text_document_files);
+            documentTitle = itemView.findViewById(R.id.text_document_title);
+            documentFiles = itemView.findViewById(R.id.text_document_files);
             this.onCategoryClickListener = onCategoryClickListener;
 
             itemView.setOnClickListener(this);

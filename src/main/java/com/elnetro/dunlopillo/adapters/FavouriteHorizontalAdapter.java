@@ -110,9 +110,9 @@ public class FavouriteHorizontalAdapter extends RecyclerView.Adapter<FavouriteHo
 
             favImage = itemView.findViewById(R.id.image_fav_horizontal);
             likeImage = itemView.findViewById(R.id.image_fav_horizontal_heart);
-            favTitle = (TextView) itemView.findViewById(R.id.text_fav_horizontal_title);
-            favTime = (TextView)itemView.findViewById(R.id.text_fav_horizontal_time);
-            favLessonNr = (TextView) itemView.findViewById(R.id.text_fav_horizontal_lessons_nr);
+            favTitle = itemView.findViewById(R.id.text_fav_horizontal_title);
+            favTime = itemView.findViewById(R.id.text_fav_horizontal_time);
+            favLessonNr = itemView.findViewById(R.id.text_fav_horizontal_lessons_nr);
             this.onFavouriteHorizontalListener = onFavouriteHorizontalListener;
             this.onLikeClickListener = onLikeClickListener;
 
