@@ -168,7 +168,7 @@ public class AllFavouriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     // Keeps the enclosing scrolling parents from intercepting touches on the horizontal list
-    private RecyclerView.OnItemTouchListener addOnItemTouchListener = new RecyclerView.OnItemTouchListener() {
+    private RecyclerView.OnItemTouchListener nestedScrollTouchListener = new RecyclerView.OnItemTouchListener() {
         @Override
         public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
 
@@ -240,7 +240,7 @@ public class AllFavouriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             this, this, false);
 
                     courseHolder.mRvCourses.setAdapter(courseHolder.mFavouriteHorizontalAdapter);
-                    courseHolder.mRvCourses.addOnItemTouchListener(addOnItemTouchListener);
+                    courseHolder.mRvCourses.addOnItemTouchListener(nestedScrollTouchListener);
                 } else {
                     courseHolder.mRvCourses.getAdapter().notifyDataSetChanged();
                 }
@@ -264,16 +264,16 @@ public class AllFavouriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         } else if (holder instanceof LayoutDocumentsHolder) {
             // Offset by the header: adapter position 1 reads document index 0.
-            DocumentFileModel model2 = documentFileModelArrayList.get(position - 1);
+            DocumentFileModel document = documentFileModelArrayList.get(position - 1);
             LayoutDocumentsHolder docsHolder = (LayoutDocumentsHolder) holder;
 
-            docsHolder.favTitle.setText(model2.getTitle());
-            docsHolder.favSize.setText(mContext.getString(R.string.doc_size, model2.getSize()));
-            Picasso.get().load(model2.getPhoto()).into(docsHolder.favImage);
+            docsHolder.favTitle.setText(document.getTitle());
+            docsHolder.favSize.setText(mContext.getString(R.string.doc_size, document.getSize()));
+            Picasso.get().load(document.getPhoto()).into(docsHolder.favImage);
 
             // getLike() must be non-null. "1" shows the filled icon and any other value the hollow
             // one.
-            if (model2.getLike().equals("1")) {
+            if (document.getLike().equals("1")) {
                 Picasso.get().load(R.drawable.circle_favourite_icon).into(docsHolder.verticalLikeIcon);
             } else {
                 Picasso.get().load(R.drawable.circle_hollow_favourite_icon).into(docsHolder.verticalLikeIcon);

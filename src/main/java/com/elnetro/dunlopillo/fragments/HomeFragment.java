@@ -3,6 +3,7 @@ package com.elnetro.dunlopillo.fragments;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -142,8 +143,8 @@ public class HomeFragment extends Fragment implements PopupMenu.OnMenuItemClickL
 				if (e.getAction() == MotionEvent.ACTION_MOVE) {
 					// For a horizontal list the vertical offset normally stays 0, so the
 					// grandparent is usually also told not to intercept.
-					boolean scrollHor = abs(rvCatalog.computeVerticalScrollOffset()) > abs(rvCatalog.computeHorizontalScrollOffset());
-					if (!scrollHor)
+					boolean isVertical = abs(rvCatalog.computeVerticalScrollOffset()) > abs(rvCatalog.computeHorizontalScrollOffset());
+					if (!isVertical)
 						rv.getParent().getParent().requestDisallowInterceptTouchEvent(true);
 				}
 				// Returning false leaves the event to the RecyclerView's own scrolling.
@@ -172,8 +173,8 @@ public class HomeFragment extends Fragment implements PopupMenu.OnMenuItemClickL
 			public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
 				((MainActivity) context).viewPager.requestDisallowInterceptTouchEvent(true);
 				if (e.getAction() == MotionEvent.ACTION_MOVE) {
-					boolean scrollHor = abs(rvBestCourses.computeVerticalScrollOffset()) > abs(rvBestCourses.computeHorizontalScrollOffset());
-					if (!scrollHor)
+					boolean isVertical = abs(rvBestCourses.computeVerticalScrollOffset()) > abs(rvBestCourses.computeHorizontalScrollOffset());
+					if (!isVertical)
 						rv.getParent().getParent().requestDisallowInterceptTouchEvent(true);
 				}
 				return false;
@@ -196,8 +197,8 @@ public class HomeFragment extends Fragment implements PopupMenu.OnMenuItemClickL
 			public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
 				((MainActivity) context).viewPager.requestDisallowInterceptTouchEvent(true);
 				if (e.getAction() == MotionEvent.ACTION_MOVE) {
-					boolean scrollHor = abs(rvDocuments.computeVerticalScrollOffset()) > abs(rvDocuments.computeHorizontalScrollOffset());
-					if (!scrollHor)
+					boolean isVertical = abs(rvDocuments.computeVerticalScrollOffset()) > abs(rvDocuments.computeHorizontalScrollOffset());
+					if (!isVertical)
 						rv.getParent().getParent().requestDisallowInterceptTouchEvent(true);
 				}
 				return false;
@@ -328,14 +329,13 @@ public class HomeFragment extends Fragment implements PopupMenu.OnMenuItemClickL
 		int i = 0;
 		// A new menu is built on each call, so the ids always match the current contents of
 		// filterOptions.
-		menu = null;
 		menu = new PopupMenu(context, linear_filter);
 		// Id -1 is the "all categories" entry; every other item's id is its index in options, and
 		// onMenuItemClick uses that id directly as an index into filterOptions. Order i + 1 keeps
 		// the -1 entry first.
-		menu.getMenu().add(0, -1, 0, getString(R.string.all_categories));
+		menu.getMenu().add(Menu.NONE, -1, Menu.NONE, getString(R.string.all_categories));
 		for (CatalogModel model : options) {
-			menu.getMenu().add(0, i, i + 1, model.getTitle());
+			menu.getMenu().add(Menu.NONE, i, i + 1, model.getTitle());
 			i++;
 		}
 		menu.setOnMenuItemClickListener(this);

@@ -161,51 +161,51 @@ public class MyCoursesFragment extends Fragment {
                     if(result.has("success") && result.getBoolean("success")) {
                         // The server's "completati" array is the completed list. getString and
                         // getInt throw on a missing key, so one bad entry ends the whole parse.
-                        JSONArray arrayStart = result.getJSONArray("completati");
+                        JSONArray completedArray = result.getJSONArray("completati");
 
                         if(completedCoursesArrayList != null) {
                             completedCoursesArrayList.clear();
                         }
 
-                        for (int i = 0; i < arrayStart.length(); i++) {
-                            JSONObject object = arrayStart.getJSONObject(i);
-                            String completeID = object.getString("trainingid");
-                            String photo = object.getString("photo");
-                            String title = object.getString("title");
-                            String duration = object.getString("duration");
-                            String like = object.getString("like");
-                            String completed = object.getString("lezioni");
-                            String complete = object.getString("completati");
-                            int percent = object.getInt("percentuale");
-                            String catId = object.getString("categoryidfk");
-                            completedCoursesArrayList.add(new MyCourseModel(
-                                    completeID,
-                                    duration,
-                                    catId,
-                                    complete,
-                                    title,
-                                    photo,
-                                    completed,
-                                    percent,
-                                    like));
-                        }
-
-                        // "da_completare" holds the courses still in progress.
-                        JSONArray arrayComplete = result.getJSONArray("da_completare");
-
-                        if(startedCoursesArrayList != null) {
-                            startedCoursesArrayList.clear();
-                        }
-
-                        for (int i = 0; i < arrayComplete.length(); i++) {
-                            JSONObject object = arrayComplete.getJSONObject(i);
+                        for (int i = 0; i < completedArray.length(); i++) {
+                            JSONObject object = completedArray.getJSONObject(i);
                             String trainingID = object.getString("trainingid");
                             String photo = object.getString("photo");
                             String title = object.getString("title");
                             String duration = object.getString("duration");
                             String like = object.getString("like");
-                            String completed = object.getString("lezioni");
-                            String complete = object.getString("completati");
+                            String lessonsNr = object.getString("lezioni");
+                            String completedLessons = object.getString("completati");
+                            int percent = object.getInt("percentuale");
+                            String catId = object.getString("categoryidfk");
+                            completedCoursesArrayList.add(new MyCourseModel(
+                                    trainingID,
+                                    duration,
+                                    catId,
+                                    completedLessons,
+                                    title,
+                                    photo,
+                                    lessonsNr,
+                                    percent,
+                                    like));
+                        }
+
+                        // "da_completare" holds the courses still in progress.
+                        JSONArray startedArray = result.getJSONArray("da_completare");
+
+                        if(startedCoursesArrayList != null) {
+                            startedCoursesArrayList.clear();
+                        }
+
+                        for (int i = 0; i < startedArray.length(); i++) {
+                            JSONObject object = startedArray.getJSONObject(i);
+                            String trainingID = object.getString("trainingid");
+                            String photo = object.getString("photo");
+                            String title = object.getString("title");
+                            String duration = object.getString("duration");
+                            String like = object.getString("like");
+                            String lessonsNr = object.getString("lezioni");
+                            String completedLessons = object.getString("completati");
                             int percent = object.getInt("percentuale");
                             String catId = object.getString("categoryidfk");
 
@@ -213,25 +213,22 @@ public class MyCoursesFragment extends Fragment {
                                     trainingID,
                                     duration,
                                     catId,
-                                    complete,
+                                    completedLessons,
                                     title,
                                     photo,
-                                    completed,
+                                    lessonsNr,
                                     percent,
                                     like));
                         }
 
-                        // The names cross over. startedJson holds the completed list and
-                        // completeJson holds the started list, so each page below receives its
-                        // matching list.
-                        String startedJson = gson.toJson(completedCoursesArrayList);
-                        String completeJson = gson.toJson(startedCoursesArrayList);
+                        String completedJson = gson.toJson(completedCoursesArrayList);
+                        String startedJson = gson.toJson(startedCoursesArrayList);
 
                         // The placeholder pages are replaced with new instances carrying the data,
                         // and the adapter is told to refresh.
                         fragmentList.clear();
-                        fragmentList.add(StartedCoursesFragment.newInstance(completeJson));
-                        fragmentList.add(CompletedCoursesFragment.newInstance(startedJson));
+                        fragmentList.add(StartedCoursesFragment.newInstance(startedJson));
+                        fragmentList.add(CompletedCoursesFragment.newInstance(completedJson));
 
                         if(sectionPagerAdapterMyCourses == null) {
                             initSection();

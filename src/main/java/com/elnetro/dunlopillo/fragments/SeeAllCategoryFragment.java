@@ -109,12 +109,12 @@ public class SeeAllCategoryFragment extends Fragment implements CategoriesAdapte
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            String mParam1 = getArguments().getString("categoriesArrayList");
+            String categoriesJson = getArguments().getString("categoriesArrayList");
 
             Type type = new TypeToken<List<CatalogModel>>() {}.getType();
             // If the argument string is null, Gson returns null here and the empty list is
             // replaced. The adapter later receives this same instance.
-            catalogModelArrayList = gson.fromJson(mParam1, type);
+            catalogModelArrayList = gson.fromJson(categoriesJson, type);
         }
     }
 
@@ -220,9 +220,9 @@ public class SeeAllCategoryFragment extends Fragment implements CategoriesAdapte
         // Clicks are forwarded to the HomeFragment registered under its simple class name in the
         // parent HomeContainerFragment's fragmentManager. With any other parent, or if no such
         // fragment is found, the click does nothing.
-        Fragment fragmentSeeAll = getParentFragment();
-        if (fragmentSeeAll instanceof HomeContainerFragment) {
-            Fragment fragmentHome = ((HomeContainerFragment) fragmentSeeAll).
+        Fragment parentFragment = getParentFragment();
+        if (parentFragment instanceof HomeContainerFragment) {
+            Fragment fragmentHome = ((HomeContainerFragment) parentFragment).
                     fragmentManager.findFragmentByTag(HomeFragment.class.getSimpleName());
 
             if (fragmentHome instanceof HomeFragment) {

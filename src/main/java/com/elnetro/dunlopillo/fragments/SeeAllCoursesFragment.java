@@ -335,8 +335,8 @@ public class SeeAllCoursesFragment extends Fragment implements TextWatcher,
     public void onLikeCourseClick(int position) {
         // Flips "0" to "1" and any other value to "0". The row itself is updated only when the
         // MessageEvent comes back.
-        String currentLikeValue = coursesModelArrayList.get(position).getLike().equals("0") ? "1" : "0";
-        ((MainActivity) context).setLike(coursesModelArrayList.get(position).getTrainingID(), "Corso", currentLikeValue);
+        String newLikeValue = coursesModelArrayList.get(position).getLike().equals("0") ? "1" : "0";
+        ((MainActivity) context).setLike(coursesModelArrayList.get(position).getTrainingID(), "Corso", newLikeValue);
     }
 
 
@@ -366,15 +366,15 @@ public class SeeAllCoursesFragment extends Fragment implements TextWatcher,
         containerProgress.setVisibility(View.VISIBLE);
         VolleyRequest.getAllCourses(context, String.valueOf(et_search_v2.getText()), "", new VolleyCallback() {
             @Override
-            public void onSuccessResponse(JSONObject JSON) {
+            public void onSuccessResponse(JSONObject response) {
                 // The reply can arrive after the fragment is detached. At that point getString and
                 // the views are no longer usable.
                 if (isAdded() && getActivity() != null) {
                     try {
-                        if (JSON.has("success")) {
+                        if (response.has("success")) {
                             // The lists are replaced only when success is true.
-                            if (JSON.getBoolean("success")) {
-                                JSONArray corsiArr = JSON.getJSONArray("corsi");
+                            if (response.getBoolean("success")) {
+                                JSONArray corsiArr = response.getJSONArray("corsi");
 
                                 if (coursesModelArrayList != null)
                                     coursesModelArrayList.clear();
@@ -388,7 +388,7 @@ public class SeeAllCoursesFragment extends Fragment implements TextWatcher,
                                     String trainingID = courseObj.getString("trainingid");
                                     String photo = courseObj.getString("photo");
                                     String title = courseObj.getString("title");
-                                    String categoryident = courseObj.getString("categoryidfk");
+                                    String categoryId = courseObj.getString("categoryidfk");
                                     // The value is not kept, but a missing key still throws
                                     // JSONException and aborts parsing of the whole reply.
                                     courseObj.getString("trainingtypeidfk");
@@ -396,7 +396,7 @@ public class SeeAllCoursesFragment extends Fragment implements TextWatcher,
                                     String like = courseObj.getString("like");
                                     String durationTraining = courseObj.getString("duration");
 
-                                    modelData = new FavouriteHorizontalModel(trainingID, categoryident, durationTraining, title,
+                                    modelData = new FavouriteHorizontalModel(trainingID, categoryId, durationTraining, title,
                                             numLezioni, photo, like);
 
                                     coursesModelArrayList.add(modelData);
