@@ -73,13 +73,13 @@ public class DocumentsAdapter extends RecyclerView.Adapter<DocumentsAdapter.MyVi
         ImageView documentImage;
         OnDocumentListener onDocumentListener;
 
-         public MyViewHolder(View itemView, OnDocumentListener onCourseListener) {
+         public MyViewHolder(View itemView, OnDocumentListener onDocumentListener) {
             super(itemView);
 
             documentImage = itemView.findViewById(R.id.image_document);
             documentTitle = itemView.findViewById(R.id.text_document_title);
             documentFiles = itemView.findViewById(R.id.text_document_files);
-            this.onDocumentListener = onCourseListener;
+            this.onDocumentListener = onDocumentListener;
 
             itemView.setOnClickListener(this);
         }

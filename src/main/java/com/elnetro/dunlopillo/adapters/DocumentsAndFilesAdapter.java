@@ -80,9 +80,9 @@ public class DocumentsAndFilesAdapter extends RecyclerView.Adapter<RecyclerView.
         if(holder instanceof  CategoryViewHolder){
             CategoryViewHolder categoryViewHolder= (CategoryViewHolder) holder;
             DocumentModel currentDocument = mCategoriesArrayList.get(position);
-            ((CategoryViewHolder)categoryViewHolder).documentFiles.setText(mContext.getString(R.string.files_nr, currentDocument.getFiles_nr()));
-            ((CategoryViewHolder)categoryViewHolder).documentTitle.setText(currentDocument.getTitle());
-            Picasso.get().load(currentDocument.getPhoto_link()).into(((CategoryViewHolder)categoryViewHolder).documentImage);
+            categoryViewHolder.documentFiles.setText(mContext.getString(R.string.files_nr, currentDocument.getFiles_nr()));
+            categoryViewHolder.documentTitle.setText(currentDocument.getTitle());
+            Picasso.get().load(currentDocument.getPhoto_link()).into(categoryViewHolder.documentImage);
 
         }
         else{
@@ -90,24 +90,24 @@ public class DocumentsAndFilesAdapter extends RecyclerView.Adapter<RecyclerView.
             // Subtracting the category count turns the adapter position into a file index,
             // matching the order used in getItemViewType.
             DocumentFileModel currentFile = mFileDocArrayList.get(position-mCategoriesArrayList.size());
-            ((FileViewHolder)fileViewHolder).fileSize.setText(mContext.getString(R.string.doc_size,currentFile.getSize())) ;
-            ((FileViewHolder)fileViewHolder).fileTitle.setText(currentFile.getTitle());
-            Picasso.get().load(currentFile.getPhoto()).into(((FileViewHolder)fileViewHolder).documentImage);
+            fileViewHolder.fileSize.setText(mContext.getString(R.string.doc_size,currentFile.getSize())) ;
+            fileViewHolder.fileTitle.setText(currentFile.getTitle());
+            Picasso.get().load(currentFile.getPhoto()).into(fileViewHolder.documentImage);
 
             //like image
             if(user.getType() != 1){
-                ((FileViewHolder) fileViewHolder).fileLikeImage.setVisibility(View.VISIBLE);
+                fileViewHolder.fileLikeImage.setVisibility(View.VISIBLE);
                 // Only users whose type is not 1 see the like icon. "1" shows the filled icon and
                 // any other value shows the hollow one. For type 1 the icon is INVISIBLE, so it
                 // still keeps its space. getLike() must not be null.
                 if (currentFile.getLike().equals("1")) {
-                    Picasso.get().load(R.drawable.circle_favourite_icon).into(((FileViewHolder) fileViewHolder).fileLikeImage);
+                    Picasso.get().load(R.drawable.circle_favourite_icon).into(fileViewHolder.fileLikeImage);
                 } else {
-                    Picasso.get().load(R.drawable.circle_hollow_favourite_icon).into(((FileViewHolder) fileViewHolder).fileLikeImage);
+                    Picasso.get().load(R.drawable.circle_hollow_favourite_icon).into(fileViewHolder.fileLikeImage);
 
                 }
             }else{
-                ((FileViewHolder) fileViewHolder).fileLikeImage.setVisibility(View.INVISIBLE);
+                fileViewHolder.fileLikeImage.setVisibility(View.INVISIBLE);
             }
 
         }

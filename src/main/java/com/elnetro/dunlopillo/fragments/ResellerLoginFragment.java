@@ -382,8 +382,8 @@ public class ResellerLoginFragment extends Fragment {
                 jsonBody.put("email", email);
                 jsonBody.put("log", LogHelper.getCurrentLog(context));
 
-                JsonObjectRequest jsonRequestLogin = new JsonObjectRequest(Request.Method.POST, url, jsonBody,
-                        response1 -> volleyCallback.onSuccessResponse(response1), error -> {
+                JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonBody,
+                        volleyCallback::onSuccessResponse, error -> {
                     error.printStackTrace();
                     volleyCallback.onErrorResponse(error);
                 }) {
@@ -396,7 +396,7 @@ public class ResellerLoginFragment extends Fragment {
                     }
                 };
 
-                RequestHandler.getInstance(context).addToRequestQueue(context, jsonRequestLogin);
+                RequestHandler.getInstance(context).addToRequestQueue(context, request);
             } catch (JSONException e) {
                 e.printStackTrace();
                 volleyCallback.onErrorResponse(new VolleyError(e));
