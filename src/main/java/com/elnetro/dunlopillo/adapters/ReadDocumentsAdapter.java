@@ -31,10 +31,10 @@ public class ReadDocumentsAdapter extends RecyclerView.Adapter<ReadDocumentsAdap
     private Context mContext;
     private ArrayList<DocumentModel> mReadDocList;
     private LayoutInflater mInflater;
-    private OnReadDocListenr mOnReadDocListener;
+    private OnReadDocListener mOnReadDocListener;
     private boolean fullRow = false;
 
-    public ReadDocumentsAdapter(Context context, ArrayList<DocumentModel> readDocList, OnReadDocListenr docListener, boolean fullRow){
+    public ReadDocumentsAdapter(Context context, ArrayList<DocumentModel> readDocList, OnReadDocListener docListener, boolean fullRow){
         mContext = context;
         mInflater = LayoutInflater.from(context);
         mReadDocList = readDocList;
@@ -75,7 +75,7 @@ public class ReadDocumentsAdapter extends RecyclerView.Adapter<ReadDocumentsAdap
         }
     }
 
-    public interface OnReadDocListenr{
+    public interface OnReadDocListener{
         void onReadDocClick(int position);
     }
 
@@ -83,14 +83,14 @@ public class ReadDocumentsAdapter extends RecyclerView.Adapter<ReadDocumentsAdap
 
         ImageView docImage;
         TextView docTitle;
-        OnReadDocListenr onReadDocListenr;
+        OnReadDocListener onReadDocListener;
 
-        public MyViewHolder(@NonNull View itemView, OnReadDocListenr docListener) {
+        public MyViewHolder(@NonNull View itemView, OnReadDocListener docListener) {
             super(itemView);
 
             docImage = itemView.findViewById(R.id.image_read_document);
             docTitle = itemView.findViewById(R.id.text_read_document_title);
-            onReadDocListenr = docListener;
+            onReadDocListener = docListener;
             itemView.setOnClickListener(this);
         }
 

@@ -60,7 +60,7 @@ public class AddProductFragment extends Fragment implements Per1IdealProductsAda
     @BindView(R.id.spinner_product_categories) protected Spinner spinnerCategories;
     @BindView(R.id.relativeDimensionsRoot) protected RelativeLayout relativeDimensionsRoot;
     @BindView(R.id.imgAddProductGoBack) protected ImageView imgGoBack;
-    @BindView(R.id.tvDimensions) protected TextView tvDimesionsTitle;
+    @BindView(R.id.tvDimensions) protected TextView tvDimensionsTitle;
     @BindView(R.id.tvProductsTitle) protected TextView tvProductsTitle;
     @BindView(R.id.btnAddToCart) protected Button btnAddToCart;
     @BindView(R.id.rvProducts) protected RecyclerView rvProducts;
@@ -478,9 +478,9 @@ public class AddProductFragment extends Fragment implements Per1IdealProductsAda
                             }
                             productDimensionsModelArrayAdapter.notifyDataSetChanged();
                             if(!hasHeight) {
-                                tvDimesionsTitle.setText(getString(R.string.dimensions_two));
+                                tvDimensionsTitle.setText(getString(R.string.dimensions_two));
                             } else
-                                tvDimesionsTitle.setText(getString(R.string.dimensions_all));
+                                tvDimensionsTitle.setText(getString(R.string.dimensions_all));
                             // The selection is reset to the placeholder, so the add button stays
                             // hidden until a size for the new product is chosen.
                             spinnerDimensions.setSelection(0);

@@ -44,7 +44,7 @@ public class AddProductFragment_ViewBinding implements Unbinder {
     target.etDimensionHeight = Utils.findRequiredViewAsType(source, R.id.etDimensionHeight, "field 'etDimensionHeight'", EditText.class);
     target.etDimensionWidth = Utils.findRequiredViewAsType(source, R.id.etDimensionWidth, "field 'etDimensionWidth'", EditText.class);
     target.etDimensionLength = Utils.findRequiredViewAsType(source, R.id.etDimensionLength, "field 'etDimensionLength'", EditText.class);
-    target.tvDimesionsTitle = Utils.findRequiredViewAsType(source, R.id.tvDimensions, "field 'tvDimesionsTitle'", TextView.class);
+    target.tvDimensionsTitle = Utils.findRequiredViewAsType(source, R.id.tvDimensions, "field 'tvDimensionsTitle'", TextView.class);
     target.imgGoBack = Utils.findRequiredViewAsType(source, R.id.imgAddProductGoBack, "field 'imgGoBack'", ImageView.class);
     target.nestedAddFragment = Utils.findRequiredViewAsType(source, R.id.nested_add_prod, "field 'nestedAddFragment'", NestedScrollView.class);
   }
@@ -71,7 +71,7 @@ public class AddProductFragment_ViewBinding implements Unbinder {
     target.etDimensionHeight = null;
     target.etDimensionWidth = null;
     target.etDimensionLength = null;
-    target.tvDimesionsTitle = null;
+    target.tvDimensionsTitle = null;
     target.imgGoBack = null;
     target.nestedAddFragment = null;
   }

@@ -68,15 +68,15 @@ public class AdviceFragment extends Fragment implements AdviceMaterassoAdapter.O
     private Gson gson;
 
     @BindView(R.id.tvIndexIMC) protected TextView tvIndexIMC;
-    @BindView(R.id.btnCalculateBMI) protected Button btnCalcualteIBM;
+    @BindView(R.id.btnCalculateBMI) protected Button btnCalculateBMI;
     @BindView(R.id.rgPersonNumber) protected RadioGroup rgPersonNumbers;
     @BindView(R.id.cnstFirstPersonHabitsLayout) protected ConstraintLayout cnstPer1HabitsLayout;
     @BindView(R.id.cnstFirstPersonHeightLayout) protected ConstraintLayout cnstPer1HeightLayout;
-    @BindView(R.id.cnstFirstPersonIMCLayout) protected ConstraintLayout cnstPer1ICMLayout;
+    @BindView(R.id.cnstFirstPersonIMCLayout) protected ConstraintLayout cnstPer1IMCLayout;
     @BindView(R.id.cnstFirstPersonWeightLayout) protected ConstraintLayout cnstPer1WeightLayout;
     @BindView(R.id.cnstSecondPersonHabitsLayout) protected ConstraintLayout cnstPer2HabitsLayout;
     @BindView(R.id.cnstSecondPersonHeightLayout) protected ConstraintLayout cnstPer2HeightLayout;
-    @BindView(R.id.cnstSecondPersonIMCLayout) protected ConstraintLayout cnstPer2ICMLayout;
+    @BindView(R.id.cnstSecondPersonIMCLayout) protected ConstraintLayout cnstPer2IMCLayout;
     @BindView(R.id.cnstSecondPersonWeightLayout) protected ConstraintLayout cnstPer2WeightLayout;
 
     @BindView(R.id.tvFirstPersonICM) protected TextView tvFirstPersonICM;
@@ -291,12 +291,12 @@ public class AdviceFragment extends Fragment implements AdviceMaterassoAdapter.O
                             cnstPer1HabitsLayout.setVisibility(View.VISIBLE);
                             cnstPer1HeightLayout.setVisibility(View.VISIBLE);
                             cnstPer1WeightLayout.setVisibility(View.VISIBLE);
-                            cnstPer1ICMLayout.setVisibility(View.VISIBLE);
+                            cnstPer1IMCLayout.setVisibility(View.VISIBLE);
                             tvWeight.setVisibility(View.VISIBLE);
                             tvHeight.setVisibility(View.VISIBLE);
                             tvHabits.setVisibility(View.VISIBLE);
                             tvIndexIMC.setVisibility(View.VISIBLE);
-                            btnCalcualteIBM.setVisibility(View.VISIBLE);
+                            btnCalculateBMI.setVisibility(View.VISIBLE);
                             btnsaveIdeal.setVisibility(View.VISIBLE);
                         }
 
@@ -304,7 +304,7 @@ public class AdviceFragment extends Fragment implements AdviceMaterassoAdapter.O
                             cnstPer2HabitsLayout.setVisibility(View.GONE);
                             cnstPer2HeightLayout.setVisibility(View.GONE);
                             cnstPer2WeightLayout.setVisibility(View.GONE);
-                            cnstPer2ICMLayout.setVisibility(View.GONE);
+                            cnstPer2IMCLayout.setVisibility(View.GONE);
                         }
 
                         // Hiding person two does not clear abitudine2Position or the second-person
@@ -316,19 +316,19 @@ public class AdviceFragment extends Fragment implements AdviceMaterassoAdapter.O
                             cnstPer1HabitsLayout.setVisibility(View.VISIBLE);
                             cnstPer1HeightLayout.setVisibility(View.VISIBLE);
                             cnstPer1WeightLayout.setVisibility(View.VISIBLE);
-                            cnstPer1ICMLayout.setVisibility(View.VISIBLE);
+                            cnstPer1IMCLayout.setVisibility(View.VISIBLE);
                             tvWeight.setVisibility(View.VISIBLE);
                             tvHeight.setVisibility(View.VISIBLE);
                             tvHabits.setVisibility(View.VISIBLE);
                             tvIndexIMC.setVisibility(View.VISIBLE);
-                            btnCalcualteIBM.setVisibility(View.VISIBLE);
+                            btnCalculateBMI.setVisibility(View.VISIBLE);
                             btnsaveIdeal.setVisibility(View.VISIBLE);
                         }
 
                         if (cnstPer2WeightLayout.getVisibility() == View.GONE) {
                             cnstPer2HabitsLayout.setVisibility(View.VISIBLE);
                             cnstPer2HeightLayout.setVisibility(View.VISIBLE);
-                            cnstPer2ICMLayout.setVisibility(View.VISIBLE);
+                            cnstPer2IMCLayout.setVisibility(View.VISIBLE);
                             cnstPer2WeightLayout.setVisibility(View.VISIBLE);
                         }
 
@@ -353,7 +353,7 @@ public class AdviceFragment extends Fragment implements AdviceMaterassoAdapter.O
             }
         });
 
-        btnCalcualteIBM.setOnClickListener(new View.OnClickListener() {
+        btnCalculateBMI.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Text that does not parse as a number, such as a lone ".", is refused.
@@ -553,7 +553,7 @@ public class AdviceFragment extends Fragment implements AdviceMaterassoAdapter.O
                                 // strings built by one shared, lazily created Gson.
                                 if (gson == null)
                                     gson = new Gson();
-                                String productsAraryString = gson.toJson(idealProductArray);
+                                String productsArrayString = gson.toJson(idealProductArray);
                                 String adviceModelString = gson.toJson(adviceModel);
 
                                 // UI work is posted to the main thread so it does not depend on
@@ -565,7 +565,7 @@ public class AdviceFragment extends Fragment implements AdviceMaterassoAdapter.O
                                         // state was already saved while the request was in flight.
                                         // If the activity is then restored, the transaction can be
                                         // lost instead of throwing IllegalStateException.
-                                        getParentFragmentManager().beginTransaction().replace(R.id.frame_ideal_prod_container, IdealProductsFragment.newInstance(productsAraryString, adviceModelString)).addToBackStack(null)
+                                        getParentFragmentManager().beginTransaction().replace(R.id.frame_ideal_prod_container, IdealProductsFragment.newInstance(productsArrayString, adviceModelString)).addToBackStack(null)
                                                 .commitAllowingStateLoss();
                                         btnsaveIdeal.setText(R.string.search_ideal_prod);
                                     }
@@ -653,9 +653,9 @@ public class AdviceFragment extends Fragment implements AdviceMaterassoAdapter.O
                 // -1), so the result text views are filled again. Two-person mode needs both
                 // values.
                 if (!Util.isEmpty(adviceModel.getDouble_mattress()) && adviceModel.getDouble_mattress().equals("0") && imcPer1 != -1) {
-                    btnCalcualteIBM.performClick();
+                    btnCalculateBMI.performClick();
                 } else if (!Util.isEmpty(adviceModel.getDouble_mattress()) && adviceModel.getDouble_mattress().equals("1") && imcPer1 != -1 && imcPer2 != -1) {
-                    btnCalcualteIBM.performClick();
+                    btnCalculateBMI.performClick();
                 }
             }
         }, 100);

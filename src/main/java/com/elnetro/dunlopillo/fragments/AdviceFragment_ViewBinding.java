@@ -43,16 +43,14 @@ public class AdviceFragment_ViewBinding implements Unbinder {
     target.cnstPer2WeightLayout = Utils.findRequiredViewAsType(source, R.id.cnstSecondPersonWeightLayout, "field 'cnstPer2WeightLayout'", ConstraintLayout.class);
     target.cnstPer2HeightLayout = Utils.findRequiredViewAsType(source, R.id.cnstSecondPersonHeightLayout, "field 'cnstPer2HeightLayout'", ConstraintLayout.class);
     target.cnstPer2HabitsLayout = Utils.findRequiredViewAsType(source, R.id.cnstSecondPersonHabitsLayout, "field 'cnstPer2HabitsLayout'", ConstraintLayout.class);
-    // The field name and the id spell the index differently. They are paired only here, so
-    // renaming either side must update this line.
-    target.cnstPer2ICMLayout = Utils.findRequiredViewAsType(source, R.id.cnstSecondPersonIMCLayout, "field 'cnstPer2ICMLayout'", ConstraintLayout.class);
+    target.cnstPer2IMCLayout = Utils.findRequiredViewAsType(source, R.id.cnstSecondPersonIMCLayout, "field 'cnstPer2IMCLayout'", ConstraintLayout.class);
     target.cnstPer1WeightLayout = Utils.findRequiredViewAsType(source, R.id.cnstFirstPersonWeightLayout, "field 'cnstPer1WeightLayout'", ConstraintLayout.class);
     target.cnstPer1HeightLayout = Utils.findRequiredViewAsType(source, R.id.cnstFirstPersonHeightLayout, "field 'cnstPer1HeightLayout'", ConstraintLayout.class);
     target.cnstPer1HabitsLayout = Utils.findRequiredViewAsType(source, R.id.cnstFirstPersonHabitsLayout, "field 'cnstPer1HabitsLayout'", ConstraintLayout.class);
-    target.cnstPer1ICMLayout = Utils.findRequiredViewAsType(source, R.id.cnstFirstPersonIMCLayout, "field 'cnstPer1ICMLayout'", ConstraintLayout.class);
+    target.cnstPer1IMCLayout = Utils.findRequiredViewAsType(source, R.id.cnstFirstPersonIMCLayout, "field 'cnstPer1IMCLayout'", ConstraintLayout.class);
     // The id is spelled bntSaveIdeal. It must match the layout exactly as written.
     target.btnsaveIdeal = Utils.findRequiredViewAsType(source, R.id.bntSaveIdeal, "field 'btnsaveIdeal'", Button.class);
-    target.btnCalcualteIBM = Utils.findRequiredViewAsType(source, R.id.btnCalculateBMI, "field 'btnCalcualteIBM'", Button.class);
+    target.btnCalculateBMI = Utils.findRequiredViewAsType(source, R.id.btnCalculateBMI, "field 'btnCalculateBMI'", Button.class);
     target.tvFirstPersonICM = Utils.findRequiredViewAsType(source, R.id.tvFirstPersonICM, "field 'tvFirstPersonICM'", TextView.class);
     target.tvSecondPersonICM = Utils.findRequiredViewAsType(source, R.id.tvSecondPersonICM, "field 'tvSecondPersonICM'", TextView.class);
     target.tvWeight = Utils.findRequiredViewAsType(source, R.id.tvInsertWeight, "field 'tvWeight'", TextView.class);
@@ -92,13 +90,13 @@ public class AdviceFragment_ViewBinding implements Unbinder {
     target.cnstPer2WeightLayout = null;
     target.cnstPer2HeightLayout = null;
     target.cnstPer2HabitsLayout = null;
-    target.cnstPer2ICMLayout = null;
+    target.cnstPer2IMCLayout = null;
     target.cnstPer1WeightLayout = null;
     target.cnstPer1HeightLayout = null;
     target.cnstPer1HabitsLayout = null;
-    target.cnstPer1ICMLayout = null;
+    target.cnstPer1IMCLayout = null;
     target.btnsaveIdeal = null;
-    target.btnCalcualteIBM = null;
+    target.btnCalculateBMI = null;
     target.tvFirstPersonICM = null;
     target.tvSecondPersonICM = null;
     target.tvWeight = null;

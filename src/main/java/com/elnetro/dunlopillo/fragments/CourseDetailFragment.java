@@ -792,7 +792,7 @@ public class CourseDetailFragment extends Fragment implements CourseLessonsAdapt
         }
     }
 
-    public void changeBackgorundToMp3(String lessonType){
+    public void changeBackgroundToMp3(String lessonType){
         VideoPlayerFragment videoPlayerFragment = (VideoPlayerFragment)
                 fragmentManager.findFragmentById(R.id.video_player_container);
         relativeLayoutThumbnail.setVisibility(View.GONE);

@@ -58,7 +58,7 @@ import static java.lang.Math.abs;
  * home-page request, plus a category filter over the course list.
  */
 public class HomeFragment extends Fragment implements PopupMenu.OnMenuItemClickListener, CategoriesAdapter.OnCategoryListener,
-		FavouriteHorizontalAdapter.OnFavouriteHorizontalListener, ReadDocumentsAdapter.OnReadDocListenr,
+		FavouriteHorizontalAdapter.OnFavouriteHorizontalListener, ReadDocumentsAdapter.OnReadDocListener,
 		FavouriteHorizontalAdapter.OnLikeClickListener {
 
 	@BindView(R.id.text_catalog_see_all)

@@ -145,7 +145,7 @@ public class IdealProductsFragment extends Fragment implements Per1IdealProducts
     protected Button btnSaveProductSendMail;
 
     @BindView(R.id.tvDimensions)
-    protected TextView tvDimesionsTitle;
+    protected TextView tvDimensionsTitle;
 
     @BindView(R.id.nested_ideal_prods)
     protected NestedScrollView nestedIdealProds;
@@ -773,9 +773,9 @@ public class IdealProductsFragment extends Fragment implements Per1IdealProducts
                             productDimensionsModelArrayAdapter.notifyDataSetChanged();
 
                             if (!hasAtLeastHeightObject) {
-                                tvDimesionsTitle.setText(getString(R.string.dimensions_two));
+                                tvDimensionsTitle.setText(getString(R.string.dimensions_two));
                             } else {
-                                tvDimesionsTitle.setText(getString(R.string.dimensions_all));
+                                tvDimensionsTitle.setText(getString(R.string.dimensions_all));
                             }
                             spinnerDimensions.setSelection(0);
                             getActivity().runOnUiThread(new Runnable() {

@@ -76,7 +76,7 @@ public class IdealProductsFragment_ViewBinding implements Unbinder {
     target.etDimensionWidth = Utils.findRequiredViewAsType(source, R.id.etDimensionWidth, "field 'etDimensionWidth'", EditText.class);
     target.etDimensionLength = Utils.findRequiredViewAsType(source, R.id.etDimensionLength, "field 'etDimensionLength'", EditText.class);
     // This field is bound to id tvDimensions, not an id matching its own name.
-    target.tvDimesionsTitle = Utils.findRequiredViewAsType(source, R.id.tvDimensions, "field 'tvDimesionsTitle'", TextView.class);
+    target.tvDimensionsTitle = Utils.findRequiredViewAsType(source, R.id.tvDimensions, "field 'tvDimensionsTitle'", TextView.class);
     target.btnSaveProductSendMail = Utils.findRequiredViewAsType(source, R.id.btnSaveProductSendMail, "field 'btnSaveProductSendMail'", Button.class);
     target.nestedIdealProds = Utils.findRequiredViewAsType(source, R.id.nested_ideal_prods, "field 'nestedIdealProds'", NestedScrollView.class);
   }
@@ -129,7 +129,7 @@ public class IdealProductsFragment_ViewBinding implements Unbinder {
     target.etDimensionHeight = null;
     target.etDimensionWidth = null;
     target.etDimensionLength = null;
-    target.tvDimesionsTitle = null;
+    target.tvDimensionsTitle = null;
     target.btnSaveProductSendMail = null;
     target.nestedIdealProds = null;
   }

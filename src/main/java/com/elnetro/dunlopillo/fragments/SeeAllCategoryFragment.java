@@ -59,7 +59,7 @@ public class SeeAllCategoryFragment extends Fragment implements CategoriesAdapte
     protected ImageView image_back_arrow;
 
     @BindView(R.id.relative_category_detail_parent)
-    protected RelativeLayout realtiveCategoryDetailParent;
+    protected RelativeLayout relativeCategoryDetailParent;
 
     @BindView(R.id.container_progress)
     protected RelativeLayout containerProgress;
@@ -259,7 +259,7 @@ public class SeeAllCategoryFragment extends Fragment implements CategoriesAdapte
     public void getCategoryDetail() {
         // The content is hidden and the progress view is shown until a response arrives, which
         // restores them whatever it holds.
-        realtiveCategoryDetailParent.setVisibility(View.GONE);
+        relativeCategoryDetailParent.setVisibility(View.GONE);
         containerProgress.setVisibility(View.VISIBLE);
 
         VolleyRequest.getHomePage(context, String.valueOf(et_search_v2.getText()), "",
@@ -310,7 +310,7 @@ public class SeeAllCategoryFragment extends Fragment implements CategoriesAdapte
                         // The list may have been emptied before the broken entry.
                         categoriesAdapter.notifyDataSetChanged();
                     }
-                    realtiveCategoryDetailParent.setVisibility(View.VISIBLE);
+                    relativeCategoryDetailParent.setVisibility(View.VISIBLE);
                     containerProgress.setVisibility(View.GONE);
                     refreshLayoutCategoryDetail.setRefreshing(false);
                 }
@@ -321,7 +321,7 @@ public class SeeAllCategoryFragment extends Fragment implements CategoriesAdapte
                 if (isAdded() && getActivity() != null) {
                     Snackbar.make(((MainActivity) context).viewPager, R.string.general_error,
                             Snackbar.LENGTH_SHORT).show();
-                    realtiveCategoryDetailParent.setVisibility(View.VISIBLE);
+                    relativeCategoryDetailParent.setVisibility(View.VISIBLE);
                     containerProgress.setVisibility(View.GONE);
                     refreshLayoutCategoryDetail.setRefreshing(false);
                 }

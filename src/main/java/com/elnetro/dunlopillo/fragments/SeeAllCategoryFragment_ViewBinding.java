@@ -27,7 +27,7 @@ public class SeeAllCategoryFragment_ViewBinding implements Unbinder {
         // type. The quoted field name appears in that error.
         target.rvCatalog = Utils.findRequiredViewAsType(source, R.id.recycler_category_detail, "field 'rvCatalog'", RecyclerView.class);
         target.image_back_arrow = Utils.findRequiredViewAsType(source, R.id.toolbar_v2_search_back_img, "field 'image_back_arrow'", ImageView.class);
-        target.realtiveCategoryDetailParent = Utils.findRequiredViewAsType(source, R.id.relative_category_detail_parent, "field 'realtiveCategoryDetailParent'", RelativeLayout.class);
+        target.relativeCategoryDetailParent = Utils.findRequiredViewAsType(source, R.id.relative_category_detail_parent, "field 'relativeCategoryDetailParent'", RelativeLayout.class);
         target.containerProgress = Utils.findRequiredViewAsType(source, R.id.container_progress, "field 'containerProgress'", RelativeLayout.class);
         target.refreshLayoutCategoryDetail = Utils.findRequiredViewAsType(source, R.id.refresh_category_detail, "field 'refreshLayoutCategoryDetail'", SwipeRefreshLayout.class);
         target.textViewNoResultCategory = Utils.findRequiredViewAsType(source, R.id.textcategory_detail_no_result, "field 'textViewNoResultCategory'", TextView.class);
@@ -47,7 +47,7 @@ public class SeeAllCategoryFragment_ViewBinding implements Unbinder {
         // The fields are nulled so the fragment no longer holds the views after unbind.
         target.rvCatalog = null;
         target.image_back_arrow = null;
-        target.realtiveCategoryDetailParent = null;
+        target.relativeCategoryDetailParent = null;
         target.containerProgress = null;
         target.refreshLayoutCategoryDetail = null;
         target.textViewNoResultCategory = null;

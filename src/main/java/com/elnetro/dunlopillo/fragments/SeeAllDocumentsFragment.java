@@ -32,7 +32,7 @@ import java.util.List;
  * Shows a fixed list of documents passed in the arguments. Nothing is fetched and nothing is
  * refreshed.
  */
-public class SeeAllDocumentsFragment extends Fragment implements ReadDocumentsAdapter.OnReadDocListenr {
+public class SeeAllDocumentsFragment extends Fragment implements ReadDocumentsAdapter.OnReadDocListener {
 
 
     @BindView(R.id.recycler_documents_detail)

@@ -56,7 +56,7 @@ public class ShoppingCartFragment extends Fragment implements ShoppingCartAdapte
     @BindView(R.id.btnAddProducts)
     protected Button btnAddProduct;
     @BindView(R.id.btnEmptyCart)
-    protected Button btnEmptyCar;
+    protected Button btnEmptyCart;
     @BindView(R.id.btnSendOrder)
     protected Button btnSendOrder;
     @BindView(R.id.tvDiscounts)
@@ -139,7 +139,7 @@ public class ShoppingCartFragment extends Fragment implements ShoppingCartAdapte
             }
         });
 
-        btnEmptyCar.setOnClickListener(new View.OnClickListener() {
+        btnEmptyCart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only a non-empty cart gets the confirmation dialog; an empty one gets a toast.

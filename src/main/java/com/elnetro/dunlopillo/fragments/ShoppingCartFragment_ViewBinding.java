@@ -36,7 +36,7 @@ public class ShoppingCartFragment_ViewBinding implements Unbinder {
     target.viewSeparatorRV = Utils.findRequiredView(source, R.id.view_separator_rv, "field 'viewSeparatorRV'");
     target.tvTotalOrderNumberOriginal = Utils.findRequiredViewAsType(source, R.id.tvTotalOrderNumberOriginal, "field 'tvTotalOrderNumberOriginal'", TextView.class);
     target.tvTotalOrderNumberDiscount = Utils.findRequiredViewAsType(source, R.id.tvTotalOrderNumberDiscounted, "field 'tvTotalOrderNumberDiscount'", TextView.class);
-    target.btnEmptyCar = Utils.findRequiredViewAsType(source, R.id.btnEmptyCart, "field 'btnEmptyCar'", Button.class);
+    target.btnEmptyCart = Utils.findRequiredViewAsType(source, R.id.btnEmptyCart, "field 'btnEmptyCart'", Button.class);
     target.tvDiscounts = Utils.findRequiredViewAsType(source, R.id.tvDiscounts, "field 'tvDiscounts'", TextView.class);
   }
 
@@ -57,7 +57,7 @@ public class ShoppingCartFragment_ViewBinding implements Unbinder {
     target.viewSeparatorRV = null;
     target.tvTotalOrderNumberOriginal = null;
     target.tvTotalOrderNumberDiscount = null;
-    target.btnEmptyCar = null;
+    target.btnEmptyCart = null;
     target.tvDiscounts = null;
   }
 }

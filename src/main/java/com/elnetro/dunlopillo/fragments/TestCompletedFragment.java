@@ -51,7 +51,7 @@ public class TestCompletedFragment extends Fragment {
     @BindView(R.id.text_result_questions)
     protected TextView tvResult;
     @BindView(R.id.text_test_passed_or_not)
-    protected TextView tvTestPassedOrNow;
+    protected TextView tvTestPassedOrNot;
     @BindView(R.id.text_test_result_title)
     protected TextView tvTestResultTitle;
     @BindView(R.id.image_test_result_main_image)
@@ -67,7 +67,7 @@ public class TestCompletedFragment extends Fragment {
     /**
      * The raw JSON is kept so it can be handed unchanged to AnswersFragment.
      */
-    private String questionAsnwersString;
+    private String questionAnswersString;
     private int correctAnswers = 0;
     private boolean firstTime = true;
     private User user;
@@ -96,11 +96,11 @@ public class TestCompletedFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            questionAsnwersString = getArguments().getString("questionsArray");
+            questionAnswersString = getArguments().getString("questionsArray");
 
             Type type = new TypeToken<List<TestQuestionModel>>(){}.getType();
 
-            testQuestionModelArrayList = gson.fromJson(questionAsnwersString,type);
+            testQuestionModelArrayList = gson.fromJson(questionAnswersString,type);
 
             String testModelString = getArguments().getString("testObject");
 
@@ -174,18 +174,18 @@ public class TestCompletedFragment extends Fragment {
 
         if(correctAnswers>=passScore){
 
-            tvTestPassedOrNow.setText(getString(R.string.test_passed));
+            tvTestPassedOrNot.setText(getString(R.string.test_passed));
             tvTestResultTitle.setText(getString(R.string.congratualtions));
             btnTestCompleted.setText(getString(R.string.show_answers));
             btnTestCompleted.setOnClickListener((view ->{
                 // Adding to the back stack lets back return here, which recreates this view.
-                getParentFragmentManager().beginTransaction().replace(R.id.frame_test_container, AnswersFragment.newInstance(questionAsnwersString,testModel.getTitle())).addToBackStack(null).commitAllowingStateLoss();
+                getParentFragmentManager().beginTransaction().replace(R.id.frame_test_container, AnswersFragment.newInstance(questionAnswersString,testModel.getTitle())).addToBackStack(null).commitAllowingStateLoss();
             }));
             Picasso.get().load(R.drawable.image_test_completed).into(imageTestResult);
 
         }else{
 
-            tvTestPassedOrNow.setText(getString(R.string.test_failed));
+            tvTestPassedOrNot.setText(getString(R.string.test_failed));
             tvTestResultTitle.setText(getString(R.string.oops));
             btnTestCompleted.setText(getString(R.string.try_again));
             btnTestCompleted.setOnClickListener(((view)->((TestActivity) context).onBackPressed()));

@@ -24,7 +24,7 @@ public class TestCompletedFragment_ViewBinding implements Unbinder {
     target.resultClose = Utils.findRequiredViewAsType(source, R.id.image_test_result_close, "field 'resultClose'", ImageView.class);
     target.btnTestCompleted = Utils.findRequiredViewAsType(source, R.id.button_test_completed, "field 'btnTestCompleted'", Button.class);
     target.tvResult = Utils.findRequiredViewAsType(source, R.id.text_result_questions, "field 'tvResult'", TextView.class);
-    target.tvTestPassedOrNow = Utils.findRequiredViewAsType(source, R.id.text_test_passed_or_not, "field 'tvTestPassedOrNow'", TextView.class);
+    target.tvTestPassedOrNot = Utils.findRequiredViewAsType(source, R.id.text_test_passed_or_not, "field 'tvTestPassedOrNot'", TextView.class);
     target.tvTestResultTitle = Utils.findRequiredViewAsType(source, R.id.text_test_result_title, "field 'tvTestResultTitle'", TextView.class);
     target.imageTestResult = Utils.findRequiredViewAsType(source, R.id.image_test_result_main_image, "field 'imageTestResult'", ImageView.class);
     // saveUserTest toggles these two views, so both must exist in fragment_test_completed.
@@ -43,7 +43,7 @@ public class TestCompletedFragment_ViewBinding implements Unbinder {
     target.resultClose = null;
     target.btnTestCompleted = null;
     target.tvResult = null;
-    target.tvTestPassedOrNow = null;
+    target.tvTestPassedOrNot = null;
     target.tvTestResultTitle = null;
     target.imageTestResult = null;
     target.containerProgress = null;

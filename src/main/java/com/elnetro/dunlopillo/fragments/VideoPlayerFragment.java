@@ -299,7 +299,7 @@ public class VideoPlayerFragment extends Fragment implements PopupMenu.OnMenuIte
                 updateProgressBar();
                 boolean isCourseDetail = getParentFragment() instanceof CourseDetailFragment;
                 if (isCourseDetail) {
-                    courseDetailFragment.changeBackgorundToMp3(lessonType);
+                    courseDetailFragment.changeBackgroundToMp3(lessonType);
                 }
                 if (playWhenReady && playbackState == Player.STATE_READY) {
 
