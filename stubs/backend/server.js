@@ -510,8 +510,8 @@ const server = http.createServer((req, res) => {
     const url = new URL(req.url, 'http://localhost');
     const origin = `http://${req.headers.host || `127.0.0.1:${server.address().port}`}`;
     const o = { abs: p => (p ? `${origin}/${p}` : '') };
-    const api1 = /^\/admin\/web-service\/([\w-]+)\/?$/.exec(url.pathname);
-    if (api1) return handleApi(req, res, api1[1], o);
+    const apiMatch = /^\/admin\/web-service\/([\w-]+)\/?$/.exec(url.pathname);
+    if (apiMatch) return handleApi(req, res, apiMatch[1], o);
     if (req.method !== 'GET' && req.method !== 'HEAD') return sendJson(res, 405, fail('Metodo non ammesso'));
     const video = /^\/videos\/(\d+)\/?$/.exec(url.pathname);
     if (video) {
